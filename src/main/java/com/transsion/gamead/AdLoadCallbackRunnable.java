@@ -1,0 +1,16 @@
+package com.transsion.gamead;
+
+class AdLoadCallbackRunnable implements Runnable {
+
+    final GameAdLoadListener listener;
+
+    AdLoadCallbackRunnable(GameAdManager gameAdManager, GameAdLoadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Loads through the reward provider on whichever thread runs this.
+        AdProviders.getRewardProvider().load(listener);
+    }
+}

@@ -1,0 +1,148 @@
+package com.transsion.gamead;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.transsion.gamead.adconfig.AdConfigManager;
+import com.transsion.gamead.impl.admob.AdmobAppOpenAd;
+import com.transsion.gamead.impl.admob.AdmobBannerAd;
+import com.transsion.gamead.impl.admob.AdmobInterstitialAd;
+import com.transsion.gamead.impl.admob.AdmobNativeAd;
+import com.transsion.gamead.impl.admob.AdmobRewardAd;
+import com.transsion.gamead.impl.floatad.FloatAdController;
+import com.transsion.gamead.impl.topon.TopOnAppOpenAd;
+import com.transsion.gamead.impl.topon.TopOnBannerAd;
+import com.transsion.gamead.impl.topon.TopOnInterstitialAd;
+import com.transsion.gamead.impl.topon.TopOnNativeAd;
+import com.transsion.gamead.impl.topon.TopOnRewardAd;
+import com.transsion.gamead.statistics.track.FloatAdTracker;
+import com.transsion.gamecore.track.TrackerHelper;
+
+/**
+ * Implementations are chosen by AdConfigManager.getAdSource(): 2 builds the impl.admob classes and
+ * 3 the impl.topon classes. For any other value, the getters return null.
+ */
+public class AdProviders {
+
+    static com.transsion.gamead.impl.FullScreenAdController nativeImpl;
+    static com.transsion.gamead.impl.RewardAdController interstitialImpl;
+    static com.transsion.gamead.impl.AdLoader2 appOpenImpl;
+    static com.transsion.gamead.impl.NativeAdController rewardImpl;
+    private static final Object nativeLock = new Object();
+    private static final Object interstitialLock = new Object();
+    private static final Object appOpenLock = new Object();
+    private static final Object rewardLock = new Object();
+    private static final Object bannerLock = new Object();
+    private static final Object floatLock = new Object();
+
+    public static com.transsion.gamead.impl.AdLoader2 getAppOpenProvider() {
+        Log.d("GameSDK", "getAppOpen");
+        if (appOpenImpl == null) {
+            synchronized (appOpenLock) {
+                if (AdConfigManager.getAdSource() == 2) {
+                    appOpenImpl = new AdmobAppOpenAd();
+                } else if (AdConfigManager.getAdSource() == 3) {
+                    appOpenImpl = new TopOnAppOpenAd();
+                }
+            }
+        }
+        return appOpenImpl;
+    }
+
+    public static com.transsion.gamead.impl.NativeAdController getRewardProvider() {
+        if (rewardImpl == null) {
+            synchronized (rewardLock) {
+                if (AdConfigManager.getAdSource() == 2) {
+                    rewardImpl = new AdmobNativeAd();
+                } else if (AdConfigManager.getAdSource() == 3) {
+                    rewardImpl = new TopOnNativeAd();
+                }
+            }
+        }
+        return rewardImpl;
+    }
+
+    /**
+     * This provider is built from the Activity of the first call that creates it. Later calls
+     * return that same object, whatever Activity they pass.
+     */
+    public static com.transsion.gamead.impl.RewardAdController getInterstitialProvider(Activity activity) {
+        if (interstitialImpl == null) {
+            synchronized (interstitialLock) {
+                if (AdConfigManager.getAdSource() == 2) {
+                    interstitialImpl = new AdmobRewardAd.Builder(activity).build();
+                } else if (AdConfigManager.getAdSource() == 3) {
+                    interstitialImpl = new TopOnRewardAd.RewardedAdBuilder(activity).build();
+                }
+            }
+        }
+        return interstitialImpl;
+    }
+
+    public static com.transsion.gamead.impl.BannerAdController getBannerProvider(Activity activity, ViewGroup.LayoutParams layoutParams) {
+        // Banner and float providers are kept per Activity in its observer state. The state is
+        // re-read under the lock so that two threads do not both build one for the same Activity.
+        // One lock serves all activities.
+        ActivityLifecycleObserver.ObserverState a = ActivityLifecycleObserver.getState(activity);
+        com.transsion.gamead.impl.BannerAdController bannerProvider = a.bannerProvider;
+        if (bannerProvider == null) {
+            synchronized (bannerLock) {
+                bannerProvider = a.bannerProvider;
+                if (bannerProvider == null) {
+                    if (AdConfigManager.getAdSource() == 2) {
+                        bannerProvider = new AdmobBannerAd.BannerBuilder(activity, layoutParams).build();
+                    } else if (AdConfigManager.getAdSource() == 3) {
+                        bannerProvider = new TopOnBannerAd.Builder(activity, layoutParams).build();
+                    }
+                    // layoutParams is used only at creation, and later calls return the stored
+                    // provider unchanged. A null result for an unknown source is stored as well,
+                    // so the next call tries again.
+                    a.bannerProvider = bannerProvider;
+                }
+            }
+        }
+        return bannerProvider;
+    }
+
+    public static FloatAdController getFloatProvider(Activity activity, ViewGroup.LayoutParams layoutParams) {
+        ActivityLifecycleObserver.ObserverState a = ActivityLifecycleObserver.getState(activity);
+        FloatAdController floatProvider = a.floatProvider;
+        if (floatProvider == null) {
+            synchronized (floatLock) {
+                floatProvider = a.floatProvider;
+                if (floatProvider == null) {
+                    floatProvider = new FloatAdController(activity, layoutParams,
+                            TrackerHelper.getTracker(FloatAdTracker.class));
+                    // The controller is cached only when it kept an Activity. Otherwise every call
+                    // builds a fresh one.
+                    if (floatProvider.activity != null) {
+                        a.floatProvider = floatProvider;
+                    }
+                }
+            }
+        } else {
+            // An existing controller is re-attached with the layout params of each call.
+            floatProvider.attachContainer(layoutParams);
+        }
+        return floatProvider;
+    }
+
+    /**
+     * Like the interstitial provider, this one is built from the first Activity passed and then
+     * shared.
+     */
+    public static com.transsion.gamead.impl.FullScreenAdController getNativeProvider(Activity activity) {
+        if (nativeImpl == null) {
+            synchronized (nativeLock) {
+                if (AdConfigManager.getAdSource() == 2) {
+                    nativeImpl = new AdmobInterstitialAd.InterstitialBuilder(activity).create();
+                } else if (AdConfigManager.getAdSource() == 3) {
+                    nativeImpl = new TopOnInterstitialAd.Builder(activity).build();
+                }
+            }
+        }
+        return nativeImpl;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.transsion.gamead.impl;
+
+import com.transsion.gamead.GameAdLoadListener;
+import com.transsion.gamead.GameAdRewardShowListener;
+
+public interface RewardAdController {
+    void setLoadListener(GameAdLoadListener listener);
+
+    /**
+     * Rewarded ads take a reward listener in place of a plain show listener.
+     */
+    void setRewardListener(GameAdRewardShowListener listener);
+
+    void removeRewardListener(GameAdRewardShowListener removeShowListener);
+
+}

@@ -1,0 +1,73 @@
+package com.transsion.gamead.impl.admob;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.transsion.gamead.AdInitializer;
+import com.transsion.gamead.GameAdLoadListener;
+import com.transsion.gamead.GameAdUtils;
+import com.transsion.gamead.impl.AdLoader2;
+import com.transsion.gamead.impl.BaseAdLoader;
+import com.transsion.gamead.statistics.track.AppOpenTrack;
+import com.transsion.gamecore.util.GameSDKUtils;
+
+/**
+ * The manager is created only when a non-blank ad unit id is configured. Otherwise appOpenManager
+ * stays null and loadAppOpenAd reports -1.
+ */
+public class AdmobAppOpenAd extends BaseAdLoader implements AdLoader2 {
+    static {
+        if (AdInitializer.get().debuggable || Log.isLoggable("GameAppOpenAd", Log.VERBOSE)) {
+
+        }
+    }
+    private AppOpenManager appOpenManager;
+    private AppOpenTrack tracker;
+    public AdmobAppOpenAd() {
+        super("GameAppOpenAd");
+
+        String adUnitId = GameAdUtils.getAdConfigH();
+        if (adUnitId != null && adUnitId.trim().length() != 0) {
+            tracker = new AppOpenTrack(adUnitId);
+            appOpenManager = new AppOpenManager(adUnitId, tracker); //初始化AppOpenManager实例来确保在程序started时展示广告
+        }
+    }
+
+    @Override
+    protected void loadAd() {
+        // Passing null also overwrites the manager's current activity with null until the next
+        // start or resume.
+        appOpenManager.loadAd(null);
+    }
+
+    @Override
+    public void loadAppOpenAd(Activity activity, int timeout, GameAdLoadListener listener) {
+        if (appOpenManager == null) {
+            GameSDKUtils.LOG.e("Admob AppOpen AD Unit Id is not Set!");
+            listener.onAdFailedToLoad(-1, "AD AppOpen Unit Id is not Set!");
+            return;
+        }
+        if ( !AdInitializer.get().appOpenEnabled) {
+            return;
+        }
+        this.adLoadListener = listener;
+        // Replaced on every call; the manager notifies only the most recent listener.
+        appOpenManager.loadListener = new GameAdLoadListener() {
+            @Override
+            public void onAdLoaded() {
+                AdmobAppOpenAd.this.onAdLoaded2();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int code, String message) {
+                AdmobAppOpenAd.this.onLoadFailed(code, message);
+            }
+        };
+        // Timeout is in seconds and opens the auto-show window, counted from the last foreground
+        // start.
+        appOpenManager.adTimeoutSeconds = timeout;
+        appOpenManager.loadAd(activity);
+
+        tracker.e().a();
+    }
+}

@@ -1,0 +1,45 @@
+package com.transsion.gamead.impl.admob;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.transsion.gamecore.util.GameSDKUtils;
+
+class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+    final AdmobInterstitialAd owner;
+
+    InterstitialLoadCallback(AdmobInterstitialAd owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        super.onAdLoaded(interstitialAd);
+        // Stored before the pending-show check, because removeShowListener leads to doShow, which
+        // reads owner.interstitialAd.
+        owner.interstitialAd = interstitialAd;
+
+        GameSDKUtils.LOG.d("Interstitial AD onAdLoaded.");
+        // A pending show is consumed only once; the flag is cleared before showing so it is not
+        // re-armed.
+        if (owner.showWhenLoaded) {
+            owner.showWhenLoaded = false;
+            owner.removeShowListener(owner.showListener);
+        }
+
+        owner.tracker.a(true).a();
+
+        interstitialAd.setFullScreenContentCallback(owner.fullScreenCallback);
+        owner.onAdLoaded2();
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        super.onAdFailedToLoad(loadAdError);
+        owner.tracker.a(false).a();
+        GameSDKUtils.LOG.d("Interstitial AD onAdFailedToLoad. reason = " + loadAdError.toString());
+        // A failed load drops any pending show, so the caller is not shown an ad later.
+        owner.showWhenLoaded = false;
+        owner.onLoadFailed(loadAdError.getCode(), loadAdError.getMessage());
+    }
+}
