@@ -39,7 +39,7 @@ public final class AdHelper {
                     AdInitializer.get().application.registerActivityLifecycleCallbacks(
                             new AppOpenActivityCallbacks(manager, activitys));
                     // The timeout and the callback go to the task unchanged.
-                    SingleThreadPoolUtil.execute(new AppOpenShowTask(manager, activitys, timeout, calback));
+                    SingleThreadPoolUtil.execute(new AdLoadRunnable(manager, activitys, timeout, calback));
                 }
             }
         });
@@ -159,7 +159,7 @@ public final class AdHelper {
         GameAdManager.requestInstance(new GameAdManager.InstanceReceiver() {
             @Override
             public void onInstance(GameAdManager manager) {
-                manager.loadAdAsync(activity, callback);
+                manager.loadRewardAd(activity, callback);
             }
         });
     }
@@ -198,7 +198,7 @@ public final class AdHelper {
                 // The same switch rule as app open applies: with ads off, the load task is not
                 // submitted and the callback hears nothing.
                 if (AdInitializer.get().totalSwitch) {
-                    SingleThreadPoolUtil.submit(new NativeAdLoadTask(manager, callback));
+                    SingleThreadPoolUtil.submit(new AdLoadCallbackRunnable(manager, callback));
                 }
             }
         });

@@ -296,7 +296,7 @@ public class AdInitializer {
                 adChannelInit();
 
                 GameSDKUtils.LOG.i("AdInitializer begin");
-                new ConfigTracker().prepare().report();
+                new ConfigTracker().prepare().submit();
                 ChannelHelper.getChannel(TrackerHelper.getTracker(TrackerChannel.class));
                 // The latch holds this worker thread until MobileAds reports completion, so the
                 // float ad setup and the ad config request come after it. An interrupt is printed,

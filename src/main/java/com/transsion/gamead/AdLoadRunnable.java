@@ -22,7 +22,7 @@ class AdLoadRunnable implements Runnable {
         AdInitializer.get().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                AdProviders.getAppOpenProvider().load(activities[0], index, listener);
+                AdProviders.getAppOpenProvider().loadAppOpenAd(activities[0], index, listener);
             }
         });
     }

@@ -12,10 +12,10 @@ import com.transsion.gamead.impl.admob.AdmobNativeAd;
 import com.transsion.gamead.impl.admob.AdmobRewardAd;
 import com.transsion.gamead.impl.floatad.FloatAdController;
 import com.transsion.gamead.impl.topon.TopOnAppOpenAd;
-import com.transsion.gamead.impl.topon.TopOnBannerAd;
-import com.transsion.gamead.impl.topon.TopOnInterstitialAd;
+import com.transsion.gamead.impl.topon.BannerAd;
+import com.transsion.gamead.impl.topon.InterstitialAd2;
 import com.transsion.gamead.impl.topon.TopOnNativeAd;
-import com.transsion.gamead.impl.topon.TopOnRewardAd;
+import com.transsion.gamead.impl.topon.TopOnRewardedAd;
 import com.transsion.gamead.statistics.track.FloatAdTracker;
 import com.transsion.gamecore.track.TrackerHelper;
 
@@ -73,7 +73,7 @@ public class AdProviders {
                 if (AdConfigManager.getAdSource() == 2) {
                     interstitialImpl = new AdmobRewardAd.Builder(activity).build();
                 } else if (AdConfigManager.getAdSource() == 3) {
-                    interstitialImpl = new TopOnRewardAd.RewardedAdBuilder(activity).build();
+                    interstitialImpl = new TopOnRewardedAd.RewardedAdBuilder(activity).build();
                 }
             }
         }
@@ -91,9 +91,9 @@ public class AdProviders {
                 bannerProvider = a.bannerProvider;
                 if (bannerProvider == null) {
                     if (AdConfigManager.getAdSource() == 2) {
-                        bannerProvider = new AdmobBannerAd.BannerBuilder(activity, layoutParams).build();
+                        bannerProvider = new AdmobBannerAd.BannerBuilder(activity, layoutParams).build2();
                     } else if (AdConfigManager.getAdSource() == 3) {
-                        bannerProvider = new TopOnBannerAd.Builder(activity, layoutParams).build();
+                        bannerProvider = new BannerAd.Builder(activity, layoutParams).build();
                     }
                     // layoutParams is used only at creation, and later calls return the stored
                     // provider unchanged. A null result for an unknown source is stored as well,
@@ -138,7 +138,7 @@ public class AdProviders {
                 if (AdConfigManager.getAdSource() == 2) {
                     nativeImpl = new AdmobInterstitialAd.InterstitialBuilder(activity).create();
                 } else if (AdConfigManager.getAdSource() == 3) {
-                    nativeImpl = new TopOnInterstitialAd.Builder(activity).build();
+                    nativeImpl = new InterstitialAd2.Builder(activity).build3();
                 }
             }
         }

@@ -37,7 +37,7 @@ public final class GameAdManager {
         if(instance == null){
             instance = new GameAdManager();
         }
-        receiver.onInstanceReady(instance);
+        receiver.onInstance(instance);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class GameAdManager {
         SingleThreadPoolUtil.execute(new Runnable() {
             @Override
             public void run() {
-                AdProviders.getNativeProvider(activity).load(listener);
+                AdProviders.getNativeProvider(activity).setLoadListener(listener);
             }
         });
     }
@@ -63,14 +63,14 @@ public final class GameAdManager {
         if (isAdDisabled(null, listener)) {
             return;
         }
-        AdProviders.getNativeProvider(activity).show(listener);
+        AdProviders.getNativeProvider(activity).setShowListener(listener);
     }
 
     void showAdNow(final Activity activity, final GameAdShowListener listener) {
         if (isAdDisabled(null, listener)) {
             return;
         }
-        AdProviders.getNativeProvider(activity).showNow(listener);
+        AdProviders.getNativeProvider(activity).removeShowListener(listener);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class GameAdManager {
             if(isBannerDisabled(listener)){
                 return;
             }
-            AdProviders.getBannerProvider(activity, params).load(listener);
+            AdProviders.getBannerProvider(activity, params).setBannerListener(listener);
         }else{
             AdInitializer.get().mainThreadHandler.post(new Runnable() {
                 @Override
@@ -93,7 +93,7 @@ public final class GameAdManager {
                     if(isBannerDisabled(listener)){
                         return;
                     }
-                    AdProviders.getBannerProvider(activity, params).load(listener);
+                    AdProviders.getBannerProvider(activity, params).setBannerListener(listener);
                 }
             });
         }
@@ -110,7 +110,7 @@ public final class GameAdManager {
             if(isBannerDisabled(null)){
                 return;
             }
-            AdProviders.getBannerProvider(activity, null).show();
+            AdProviders.getBannerProvider(activity, null).loadBanner();
         }else{
             AdInitializer.get().mainThreadHandler.post(new Runnable() {
                 @Override
@@ -118,7 +118,7 @@ public final class GameAdManager {
                     if(isBannerDisabled(null)){
                         return;
                     }
-                    AdProviders.getBannerProvider(activity, null).show();
+                    AdProviders.getBannerProvider(activity, null).loadBanner();
                 }
             });
         }
@@ -161,7 +161,7 @@ public final class GameAdManager {
 
     void showFloatAd(final Activity activity, final ViewGroup.LayoutParams params,
                      final GameAdShowListener listener) {
-        // true selects FloatAdController.showOrNotify.
+        // true selects FloatAdController.showIfReady.
         showFloatInternal(activity, params, listener, true);
     }
 
@@ -178,7 +178,7 @@ public final class GameAdManager {
             if(isBannerDisabled(null)){
                 return;
             }
-            AdProviders.getRewardProvider().show();
+            AdProviders.getRewardProvider().refresh();
         }else{
             AdInitializer.get().mainThreadHandler.post(new Runnable() {
                 @Override
@@ -186,7 +186,7 @@ public final class GameAdManager {
                     if(isBannerDisabled(null)){
                         return;
                     }
-                    AdProviders.getRewardProvider().show();
+                    AdProviders.getRewardProvider().refresh();
                 }
             });
         }
@@ -207,7 +207,7 @@ public final class GameAdManager {
 
             FloatAdController floatProvider = AdProviders.getFloatProvider(activity, params);
             if (showOrNotify) {
-                floatProvider.showOrNotify(listener);
+                floatProvider.showIfReady(listener);
             } else {
                 floatProvider.showAd(listener);
             }
@@ -222,7 +222,7 @@ public final class GameAdManager {
 
                     FloatAdController floatProvider = AdProviders.getFloatProvider(activity, params);
                     if (showOrNotify) {
-                        floatProvider.showOrNotify(listener);
+                        floatProvider.showIfReady(listener);
                     } else {
                         floatProvider.showAd(listener);
                     }
@@ -256,7 +256,7 @@ public final class GameAdManager {
         if(isRewardDisabled(null, listener)){
             return;
         }
-        AdProviders.getInterstitialProvider(activity).showNow(listener);
+        AdProviders.getInterstitialProvider(activity).removeRewardListener(listener);
     }
 
     void showRewardAd(Activity activity, GameAdRewardShowListener listener){
@@ -264,7 +264,7 @@ public final class GameAdManager {
         if(isRewardDisabled(null, listener)){
             return;
         }
-        AdProviders.getInterstitialProvider(activity).show(listener);
+        AdProviders.getInterstitialProvider(activity).setRewardListener(listener);
     }
 
     /**
@@ -278,7 +278,7 @@ public final class GameAdManager {
         if(instance == null){
             instance = new GameAdManager();
         }
-        AdProviders.getRewardProvider().bindNativeAd(nativeAdView, nativeAdViewBinder, listener);
+        AdProviders.getRewardProvider().show(nativeAdView, nativeAdViewBinder, listener);
     }
 
     /**
@@ -409,7 +409,7 @@ public final class GameAdManager {
      * Receives the instance from requestInstance.
      */
     interface InstanceReceiver{
-        void onInstanceReady(GameAdManager instance);
+        void onInstance(GameAdManager instance);
     }
 
 }

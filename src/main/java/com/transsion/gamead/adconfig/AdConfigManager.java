@@ -102,7 +102,7 @@ public class AdConfigManager {
             return;
         }
         if (tracker != null) {
-            tracker.record("start", "").report();
+            tracker.record("start", "").submit();
         }
         GameSDKUtils.LOG.i("Begin sync adconfig from net");
         RetrofitHelper.create(AdConfigApiService.class).syncAdConfig(result.requestFormat).enqueue(new EncryptCB() {
@@ -117,12 +117,12 @@ public class AdConfigManager {
                 if (succeeded) {
                     removeNetObserver();
                     if (!b && tracker != null) {
-                        tracker.record("data_error", "").report();
+                        tracker.record("data_error", "").submit();
                     }
                 } else {
                     addNetObserver();
                     if (tracker != null) {
-                        tracker.record("net_error", "").report();
+                        tracker.record("net_error", "").submit();
                     }
                 }
                 // After a success syncState is 2, so this nested call returns at once; only
@@ -165,7 +165,7 @@ public class AdConfigManager {
                             } else {
                                 resource = "admob";
                             }
-                            tracker.record("success", resource).report();
+                            tracker.record("success", resource).submit();
                             int switchValue = json.getInt("privacySwitch");
                             int type = json.getInt("sourceType");
                             GameAdUtils.trackEvent("privacy", "request", "success", String.valueOf(switchValue));

@@ -4,7 +4,7 @@ import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdRewardShowListener;
 
 public interface RewardAdController {
-    void setLoadListener(GameAdLoadListener listener);
+    void load(GameAdLoadListener listener);
 
     /**
      * Rewarded ads take a reward listener in place of a plain show listener.

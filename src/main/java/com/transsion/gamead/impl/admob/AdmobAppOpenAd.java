@@ -26,7 +26,7 @@ public class AdmobAppOpenAd extends BaseAdLoader implements AdLoader2 {
     public AdmobAppOpenAd() {
         super("GameAppOpenAd");
 
-        String adUnitId = GameAdUtils.getAdConfigH();
+        String adUnitId = GameAdUtils.getAppOpenUnitId();
         if (adUnitId != null && adUnitId.trim().length() != 0) {
             tracker = new AppOpenTrack(adUnitId);
             appOpenManager = new AppOpenManager(adUnitId, tracker); //初始化AppOpenManager实例来确保在程序started时展示广告
@@ -55,7 +55,7 @@ public class AdmobAppOpenAd extends BaseAdLoader implements AdLoader2 {
         appOpenManager.loadListener = new GameAdLoadListener() {
             @Override
             public void onAdLoaded() {
-                AdmobAppOpenAd.this.onAdLoaded2();
+                AdmobAppOpenAd.this.notifyAdLoaded();
             }
 
             @Override
@@ -68,6 +68,6 @@ public class AdmobAppOpenAd extends BaseAdLoader implements AdLoader2 {
         appOpenManager.adTimeoutSeconds = timeout;
         appOpenManager.loadAd(activity);
 
-        tracker.e().a();
+        tracker.userShow().submit();
     }
 }

@@ -31,7 +31,7 @@ import com.transsion.gamecore.util.GameSDKUtils;
  */
 public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
     static final boolean debugEnabled = Log.isLoggable("GameBannerAd", Log.VERBOSE);
-    private final String placeId = GameAdUtils.getAdConfigD();
+    private final String placeId = GameAdUtils.getBannerUnitId();
 
     private final ViewGroup container;
     private final AdmobBannerListener adListener;
@@ -78,7 +78,7 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
         this.bannerListener = l;
         this.adLoadListener = l;
         if (placeId != null && placeId.trim().length() != 0) {
-            tracker.e().a();
+            tracker.userShow().submit();
             showBanner(bannerListener);
         } else {
             GameSDKUtils.LOG.e("Admob Banner AD Unit Id is not Set!");
@@ -256,13 +256,13 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
         @Override
         public void onAdClicked() {
             super.onAdClicked();
-            tracker.b().a();
+            tracker.click().submit();
         }
 
         @Override
         public void onAdClosed() {
             GameSDKUtils.LOG.d("Banner AD onAdClosed");
-            tracker.c().a();
+            tracker.close().submit();
             if (banner.bannerListener != null) {
                 banner.bannerListener.onAdClosed();
             }
@@ -272,7 +272,7 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
             GameSDKUtils.LOG.d("Banner AD onAdFailedToLoad-> reason = " +  loadAdError.toString());
-            tracker.a(false).a();
+            tracker.load(false).submit();
             banner.onLoadFailed(loadAdError.getCode(), loadAdError.getMessage());
         }
 
@@ -281,7 +281,7 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
             GameSDKUtils.LOG.d("Banner AD onAdImpression");
             if ( !impressionReported) {
                 impressionReported = true;
-                tracker.b(true).a();
+                tracker.show(true).submit();
             }
             if (banner.bannerListener != null) {
                 banner.bannerListener.onAdImpression();
@@ -291,8 +291,8 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
         @Override
         public void onAdLoaded() {
             GameSDKUtils.LOG.d("Banner AD onAdLoaded");
-            tracker.a(true).a();
-            banner.onAdLoaded2();
+            tracker.load(true).submit();
+            banner.notifyAdLoaded();
         }
 
         @Override

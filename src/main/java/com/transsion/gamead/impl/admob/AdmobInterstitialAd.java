@@ -48,7 +48,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
         if (TextUtils.isEmpty(this.adUnitId)) {
             return;
         }
-        tracker.e().a();
+        tracker.userShow().submit();
         if (activity == null){
             return;
         }
@@ -163,7 +163,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
             return;
         }
 
-        String adUnitId = GameAdUtils.getAdConfigE();
+        String adUnitId = GameAdUtils.getInterstitialUnitId();
         if (adUnitId == null || adUnitId.trim().length() == 0) {
             interstitialAd = null;
             errorMessage = "no place id.";
@@ -188,7 +188,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
                     showListener.onClose();
                 }
 
-                tracker.c().a();
+                tracker.close().submit();
                 GameSDKUtils.LOG.d("Interstitial AD onClose.");
             }
 
@@ -198,7 +198,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
                 if(showListener != null) {
                     showListener.onShowFailed(adError.getCode(), adError.getMessage());
                 }
-                tracker.b(false).a();
+                tracker.show(false).submit();
 
                 GameSDKUtils.LOG.d("Interstitial AD onShowFailed. code = " + adError.getCode() + " message = " + adError.getMessage());
             }
@@ -216,7 +216,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
                     showListener.onShow();
                 }
 
-                tracker.b(true).a();
+                tracker.show(true).submit();
 
                 GameSDKUtils.LOG.d("Interstitial AD onShow.");
             }
@@ -224,7 +224,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                tracker.b().a();
+                tracker.click().submit();
 
                 if(showListener != null) {
                     showListener.onClick();

@@ -87,25 +87,25 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                             // inside loadAd does not return early.
                             loadAd(currentActivity); //预加载新广告
 
-                            tracker.c().a();
+                            tracker.close().submit();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            tracker.b(false).a();
+                            tracker.show(false).submit();
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
                             showing = true;
 
-                            tracker.b(true).a();
+                            tracker.show(true).submit();
                         }
 
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
-                            tracker.b().a();
+                            tracker.click().submit();
                         }
                     };
 
@@ -187,7 +187,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         appOpenAd = ad;
                         loadTime = (new Date()).getTime();
                         GameSDKUtils.LOG.d("AppOpen AD onAdLoaded.");
-                        tracker.a(true).a();
+                        tracker.load(true).submit();
                         if (loadListener != null) {
                             loadListener.onAdLoaded();
                         }
@@ -205,7 +205,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         loading = false;
                         GameSDKUtils.LOG.d("AppOpen AD onAdFailedToLoad. " + loadAdError.getCode() + ";" + loadAdError.getMessage());
-                        tracker.a(false).a();
+                        tracker.load(false).submit();
                         if (loadListener != null) {
                             loadListener.onAdFailedToLoad(loadAdError.getCode(), loadAdError.getMessage());
                         }

@@ -27,16 +27,16 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
             owner.removeShowListener(owner.showListener);
         }
 
-        owner.tracker.a(true).a();
+        owner.tracker.load(true).submit();
 
         interstitialAd.setFullScreenContentCallback(owner.fullScreenCallback);
-        owner.onAdLoaded2();
+        owner.notifyAdLoaded();
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        owner.tracker.a(false).a();
+        owner.tracker.load(false).submit();
         GameSDKUtils.LOG.d("Interstitial AD onAdFailedToLoad. reason = " + loadAdError.toString());
         // A failed load drops any pending show, so the caller is not shown an ad later.
         owner.showWhenLoaded = false;

@@ -231,7 +231,7 @@ public class FloatAdController extends BaseAdLoader implements FloatAdManager.Co
      * Always resets showStatus to 0. The view is removed and listeners are notified only if an ad
      * was shown or a show was pending.
      */
-    private void closeAd(boolean isUserOperate){
+    void closeAd(boolean isUserOperate){
         if (activity != null && adContainer != null && floatAdView != null) {
             GameSDKUtils.LOG.d("Float AD onClose. userOperator = "+isUserOperate);
             final int oldStatus = showStatus.getAndSet(0);

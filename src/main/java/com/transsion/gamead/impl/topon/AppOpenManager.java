@@ -68,7 +68,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 loading = false;
                 loadTime = (new Date()).getTime();
                 GameSDKUtils.LOG.d("TopOn AppOpen AD onAdLoaded.");
-                track.a(true).a();
+                track.load(true).submit();
 
                 if (loadListener != null) {
                     loadListener.onAdLoaded();
@@ -90,7 +90,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             public void onNoAdError(AdError adError) {
                 loading = false;
                 GameSDKUtils.LOG.d("TopOn AppOpen AD onAdFailedToLoad. " + adError.getCode() + ";" + adError.getDesc());
-                track.a(false).a();
+                track.load(false).submit();
 
                 if (loadListener != null) {
                     loadListener.onAdFailedToLoad(Integer.parseInt(adError.getCode()), adError.getDesc());
@@ -101,13 +101,13 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             public void onAdShow(ATAdInfo atAdInfo) {
                 GameSDKUtils.LOG.d("TopOn AppOpen AD onAdShow.");
                 adShowing = true;
-                track.b(true).a();
+                track.show(true).submit();
             }
 
             @Override
             public void onAdClick(ATAdInfo atAdInfo) {
                 GameSDKUtils.LOG.d("TopOn AppOpen AD onAdClick.");
-                track.b().a();
+                track.click().submit();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 // Preloads the next ad as soon as this one is dismissed, so the next foreground
                 // start can find it ready.
                 requestLoad(currentActivity);
-                track.c().a();
+                track.close().submit();
             }
         }, 5000, B_REWARDED);
         ATSplashAd.entryAdScenario(appOpenId,"");

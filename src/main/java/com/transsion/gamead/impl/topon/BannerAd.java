@@ -48,7 +48,7 @@ public class BannerAd extends BaseAdLoader implements BannerAdController {
 
     private BannerAd(Builder builder) {
         super("GameBannerAd");
-        placementId = GameAdUtils.getAdConfigD();
+        placementId = GameAdUtils.getBannerUnitId();
         track = new BannerTrack(placementId);
         String message;
         Activity activity = builder.activity;
@@ -103,7 +103,7 @@ public class BannerAd extends BaseAdLoader implements BannerAdController {
             adLoadListener.onAdFailedToLoad(-1, "TopOn Banner AD Unit Id is not Set!");
             return;
         }
-        track.e().a();
+        track.userShow().submit();
         showBanner(adListener);
     }
 
@@ -128,7 +128,7 @@ public class BannerAd extends BaseAdLoader implements BannerAdController {
     private void showBanner(GameAdBannerListener adListener) {
         boolean preconditionsFulfilled = false;
         if (errorCode != null) {
-            if (bannerListener != null) {
+            if (adListener != null) {
                 adListener.onAdFailedToLoad(errorCode, errorMessage);
             }
         } else if (adState == STATE_INITIALIZE) {
@@ -275,13 +275,13 @@ public class BannerAd extends BaseAdLoader implements BannerAdController {
             if (bannerAd.adListener != null) {
                 bannerAd.adListener.onAdOpened();
             }
-            track.b().a();
+            track.click().submit();
         }
 
         @Override
         public void onBannerClose(ATAdInfo atAdInfo) {
             GameSDKUtils.LOG.d("TopOn Banner AD onAdClosed");
-            track.c().a();
+            track.close().submit();
 
             if (bannerAd.adListener != null) {
                 bannerAd.adListener.onAdClosed();
@@ -291,7 +291,7 @@ public class BannerAd extends BaseAdLoader implements BannerAdController {
         @Override
         public void onBannerFailed(AdError adError) {
             GameSDKUtils.LOG.d("TopOn Banner AD onAdFailedToLoad-> reason = " + adError.toString());
-            track.a(false).a();
+            track.load(false).submit();
             // The TopOn error code is parsed as an int. A non-numeric code throws
             // NumberFormatException.
             bannerAd.onLoadFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
@@ -300,13 +300,13 @@ public class BannerAd extends BaseAdLoader implements BannerAdController {
         @Override
         public void onBannerLoaded() {
             GameSDKUtils.LOG.d("TopOn Banner AD onAdLoaded");
-            track.a(true).a();
-            bannerAd.onAdLoaded2();
+            track.load(true).submit();
+            bannerAd.notifyAdLoaded();
         }
 
         @Override
         public void onBannerShow(ATAdInfo atAdInfo) {
-            track.b(true).a();
+            track.show(true).submit();
         }
     }
 }

@@ -52,7 +52,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
                 break;
             }
 
-            String placeId = GameAdUtils.getAdConfigE();
+            String placeId = GameAdUtils.getInterstitialUnitId();
 
             if (placeId == null || placeId.trim().length() == 0) {
                 interstitialAd = null;
@@ -117,13 +117,13 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
                     // Calling removeShowListener here performs the postponed show through showAd.
                     removeShowListener(showListener);
                 }
-                track.a(true).a();
-                InterstitialAd2.this.onAdLoaded2();
+                track.load(true).submit();
+                InterstitialAd2.this.notifyAdLoaded();
             }
 
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
-                track.a(false).a();
+                track.load(false).submit();
                 GameSDKUtils.LOG.d("TopOn Interstitial AD onAdFailedToLoad. reason = " + adError.toString());
                 loading2 = false;
                 // Error codes are parsed as ints. A non-numeric code throws NumberFormatException.
@@ -132,7 +132,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
 
             @Override
             public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
-                track.b().a();
+                track.click().submit();
                 if (showListener != null) {
                     showListener.onClick();
                 }
@@ -143,7 +143,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
                 if (showListener != null) {
                     showListener.onShow();
                 }
-                track.b(true).a();
+                track.show(true).submit();
                 GameSDKUtils.LOG.d("TopOn Interstitial AD onShow.");
             }
 
@@ -158,7 +158,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
                 if (showListener != null) {
                     showListener.onClose();
                 }
-                track.c().a();
+                track.close().submit();
                 GameSDKUtils.LOG.d("TopOn Interstitial AD onClose.");
             }
 
@@ -178,7 +178,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
                 if (showListener != null) {
                     showListener.onShowFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
                 }
-                track.b(false).a();
+                track.show(false).submit();
                 GameSDKUtils.LOG.d("TopOn Interstitial AD onShowFailed." + " code = " + adError.getCode() + " message = " + adError.getDesc() );
             }
         };
@@ -248,7 +248,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
         if (TextUtils.isEmpty(adUnitId)) {
             return;
         }
-        track.e().a();
+        track.userShow().submit();
         if (activity == null) {
             return;
         }

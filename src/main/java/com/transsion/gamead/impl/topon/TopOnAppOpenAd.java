@@ -6,7 +6,7 @@ import android.util.Log;
 import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdUtils;
-import com.transsion.gamead.impl.AppOpenAdLoader;
+import com.transsion.gamead.impl.AdLoader2;
 import com.transsion.gamead.impl.BaseAdLoader;
 import com.transsion.gamead.statistics.track.AppOpenTrack;
 import com.transsion.gamecore.util.GameSDKUtils;
@@ -15,7 +15,7 @@ import com.transsion.gamecore.util.GameSDKUtils;
  * App open loader backed by AppOpenManager. The manager is created only when an app open unit id
  * is configured.
  */
-public class TopOnAppOpenAd extends BaseAdLoader implements AppOpenAdLoader {
+public class TopOnAppOpenAd extends BaseAdLoader implements AdLoader2 {
 
     private static final boolean DEBUG = AdInitializer.get().debuggable || Log.isLoggable("GameAppOpenAd", Log.VERBOSE);
 
@@ -24,7 +24,7 @@ public class TopOnAppOpenAd extends BaseAdLoader implements AppOpenAdLoader {
 
     public TopOnAppOpenAd() {
         super("GameAppOpenAd");
-        String appOpenAdUnitId = GameAdUtils.getAdConfigH();
+        String appOpenAdUnitId = GameAdUtils.getAppOpenUnitId();
         // A blank id leaves appOpenManager and track null. loadAppOpenAd then reports -1.
         if (appOpenAdUnitId == null || appOpenAdUnitId.trim().length() == 0) {
             return;
@@ -44,12 +44,12 @@ public class TopOnAppOpenAd extends BaseAdLoader implements AppOpenAdLoader {
             return;
         }
         this.adLoadListener = adLoadListener;
-        // Sends the manager's load results to onAdLoaded2 and onLoadFailed. Each call replaces the
+        // Sends the manager's load results to notifyAdLoaded and onLoadFailed. Each call replaces the
         // listener, so only the latest caller gets results.
         appOpenManager.loadListener = new GameAdLoadListener() {
             @Override
             public void onAdLoaded() {
-                onAdLoaded2();
+                notifyAdLoaded();
             }
 
             @Override
@@ -61,7 +61,7 @@ public class TopOnAppOpenAd extends BaseAdLoader implements AppOpenAdLoader {
         // start is shown at once.
         appOpenManager.showIntervalSeconds = timeLimit;
         appOpenManager.requestLoad(activity);
-        track.e().a();
+        track.userShow().submit();
     }
 
     @Override

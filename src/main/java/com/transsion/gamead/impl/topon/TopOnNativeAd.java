@@ -59,7 +59,7 @@ public class TopOnNativeAd extends BaseAdLoader implements NativeAdController {
 
     public TopOnNativeAd() {
         super("GameNativeAd");
-        unitId = GameAdUtils.getNativeAdUnitId();
+        unitId = GameAdUtils.getNativeUnitId();
         tracker = new NativeAdTracker(unitId);
         // Without a unit id, atNative and adView stay null, and load() reports -1 instead of
         // requesting.
@@ -68,8 +68,8 @@ public class TopOnNativeAd extends BaseAdLoader implements NativeAdController {
                 @Override
                 public void onNativeAdLoaded() {
                     Log.i(TAG, "onNativeAdLoaded");
-                    onAdLoaded2();
-                    tracker.loadResult(true).report();
+                    notifyAdLoaded();
+                    tracker.load(true).submit();
                     GameSDKUtils.LOG.d("TopOn Native ad loaded.");
                 }
 
@@ -78,7 +78,7 @@ public class TopOnNativeAd extends BaseAdLoader implements NativeAdController {
                     Log.i(TAG, "TopOn onNativeAdLoadFail:" + adError.getFullErrorInfo());
                     // The SDK error code must be a decimal string, or parseInt throws here.
                     onLoadFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
-                    tracker.loadResult(false).report();
+                    tracker.load(false).submit();
 
                     String message = String.format(Locale.ENGLISH, "code: %s, message: %s", adError.getCode(), adError.getDesc());
                     GameSDKUtils.LOG.e(message);
@@ -139,7 +139,7 @@ public class TopOnNativeAd extends BaseAdLoader implements NativeAdController {
         if (TextUtils.isEmpty(unitId)) {
             return;
         }
-        tracker.showRequest().report();
+        tracker.userShow().submit();
         adShowListener = showListener;
         container = adRoot;
         // Takes whatever ad the SDK has cached; if there is none, nothing is shown and no callback
@@ -168,14 +168,14 @@ public class TopOnNativeAd extends BaseAdLoader implements NativeAdController {
                         showListener.onShow();
                         showListener.onAdImpression();
                     }
-                    tracker.showResult(true).report();
+                    tracker.show(true).submit();
                     GameSDKUtils.LOG.d("TopOn Native ad impression.");
                 }
 
                 @Override
                 public void onAdClicked(ATNativeAdView view, ATAdInfo entity) {
                     Log.i(TAG, "TopOn native ad onAdClicked:\n" + entity.toString());
-                    tracker.click().report();
+                    tracker.click().submit();
                     GameSDKUtils.LOG.d("TopOn Native ad click.");
                     if (showListener != null) {
                         showListener.onClick();

@@ -65,7 +65,7 @@ public class TopOnRewardedAd extends BaseAdLoader implements RewardAdController 
             return;
         }
 
-        String unitId = GameAdUtils.getRewardAdUnitId();
+        String unitId = GameAdUtils.getRewardUnitId();
         if (unitId != null && unitId.trim().length() != 0) {
             this.unitId = unitId;
             tracker = new RewardAdTracker(unitId);
@@ -98,15 +98,15 @@ public class TopOnRewardedAd extends BaseAdLoader implements RewardAdController 
                     showRequested = false;
                     removeRewardListener(showListener);
                 }
-                tracker.loadResult(true).report();
-                onAdLoaded2();
+                tracker.load(true).submit();
+                notifyAdLoaded();
             }
 
             @Override
             public void onRewardedVideoAdFailed(AdError errorCode) {
                 GameSDKUtils.LOG.d("TopOn Reward AD onAdFailedToLoad. reason = " + errorCode.toString());
                 showRequested = false;
-                tracker.loadResult(false).report();
+                tracker.load(false).submit();
                 // The SDK error code must be a decimal string, or parseInt throws here.
                 onLoadFailed(Integer.parseInt(errorCode.getCode()), errorCode.getDesc());
             }
@@ -117,7 +117,7 @@ public class TopOnRewardedAd extends BaseAdLoader implements RewardAdController 
                     showListener.onShow();
                 }
                 GameSDKUtils.LOG.d("TopOn Reward AD onShow.");
-                tracker.showResult(true).report();
+                tracker.show(true).submit();
             }
 
             @Override
@@ -131,7 +131,7 @@ public class TopOnRewardedAd extends BaseAdLoader implements RewardAdController 
                 if (showListener != null) {
                     showListener.onShowFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
                 }
-                tracker.showResult(false).report();
+                tracker.show(false).submit();
                 GameSDKUtils.LOG.d("TopOn Reward AD onShowFailed. code = " + adError.getCode() + " message = " + adError.getDesc());
             }
 
@@ -140,7 +140,7 @@ public class TopOnRewardedAd extends BaseAdLoader implements RewardAdController 
                 // Clearing the reference makes showAd treat the ad as not ready until the reload
                 // finishes.
                 rewardVideoAd = null;
-                tracker.close().report();
+                tracker.close().submit();
                 // The reload starts before onClose reaches the caller.
                 reloadIfNotReady(TopOnRewardedAd.this, adLoadListener);
                 if (showListener != null) {
@@ -152,7 +152,7 @@ public class TopOnRewardedAd extends BaseAdLoader implements RewardAdController 
 
             @Override
             public void onRewardedVideoAdPlayClicked(ATAdInfo entity) {
-                tracker.click().report();
+                tracker.click().submit();
                 if (showListener != null) {
                     showListener.onClick();
                 }
@@ -166,7 +166,7 @@ public class TopOnRewardedAd extends BaseAdLoader implements RewardAdController 
                 if (showListener != null) {
                     showListener.onUserEarnedReward(GameRewardItem.DEFAULT_REWARD);
                 }
-                tracker.reward().report();
+                tracker.getReward().submit();
 
                 GameSDKUtils.LOG.d("TopOn Reward AD onUserEarnedReward. info = " + entity.toString());
             }
@@ -264,7 +264,7 @@ public class TopOnRewardedAd extends BaseAdLoader implements RewardAdController 
             return;
         }
 
-        tracker.showRequest().report();
+        tracker.userShow().submit();
 
         this.showListener = showListener;
         showOnMainThread(true, showListener);

@@ -1,0 +1,7 @@
+package com.transsion.gamecore.track;
+
+/**
+ * The account observer type that AdInitializer looks up.
+ */
+public interface TrackerAccount {
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the TopOn (AnyThink) SDK (not available here): the view a native ad is rendered
+ * into. */
+package com.anythink.nativead.api;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class ATNativeAdView extends FrameLayout {
+    public ATNativeAdView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Empties the view.
+     */
+    public void destory() {
+        removeAllViews();
+    }
+}

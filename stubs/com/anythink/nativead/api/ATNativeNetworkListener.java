@@ -1,0 +1,11 @@
+/* Stand-in for the TopOn (AnyThink) SDK (not available here): the result of a native ad
+ * request. */
+package com.anythink.nativead.api;
+
+import com.anythink.core.api.AdError;
+
+public interface ATNativeNetworkListener {
+    void onNativeAdLoaded();
+
+    void onNativeAdLoadFail(AdError adError);
+}
