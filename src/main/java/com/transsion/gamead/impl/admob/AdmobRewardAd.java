@@ -189,7 +189,7 @@ public class AdmobRewardAd extends BaseAdLoader implements RewardAdController {
     }
 
     @Override
-    public void setLoadListener(GameAdLoadListener adLoadListener) {
+    public void load(GameAdLoadListener adLoadListener) {
         this.adLoadListener = adLoadListener;
 
         if (unitId == null || unitId.trim().length() == 0) {
