@@ -1,13 +1,14 @@
 #!/bin/bash
 # Run by exec-maven-plugin at generate-sources, after maven-dependency-plugin has
 # copied every AAR of the build (all scopes, transitive) to target/aar/.
-# Arguments: more resource folders (the example's), whose R is the app package's.
+# Arguments: more resource folders (the tests' and the example's), whose R is the app package's.
 set -euo pipefail
 cd "$(dirname "$0")"
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p target/classes target/generated-sources/r
 libres=(); extra=""
-for res in "$@"; do libres+=(-S "$res"); extra="$extra:com.seldetor.popblockpuzzle"; done
+for res in "$@"; do libres+=(-S "$res"); done
+if [ $# -gt 0 ]; then extra=":com.seldetor.popblockpuzzle"; fi
 for aar in target/aar/*.aar; do
   d=${aar%.aar}
   rm -rf "$d"; mkdir -p "$d"
