@@ -55,15 +55,4 @@ public final class AthenaAnalytics {
             return new ArrayList<>(DATA);
         }
     }
-
-    /**
-     * Forgets the account and the events.
-     */
-    public static void clear() {
-        synchronized (EVENTS) {
-            account = null;
-            EVENTS.clear();
-            DATA.clear();
-        }
-    }
 }

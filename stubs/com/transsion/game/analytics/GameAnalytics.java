@@ -1,5 +1,5 @@
 // Stand-in for the game analytics SDK, which is not available here: it logs each bundle and keeps
-// it in memory, so a test can read them.
+// a copy in memory, as sent at that moment, so a test can read them.
 package com.transsion.game.analytics;
 
 import android.os.Bundle;
@@ -19,7 +19,7 @@ public final class GameAnalytics {
     public static void tracker(Bundle bundle) {
         Log.i(TAG, "tracker " + bundle);
         synchronized (TRACKED) {
-            TRACKED.add(bundle);
+            TRACKED.add(new Bundle(bundle));
         }
     }
 
@@ -32,12 +32,4 @@ public final class GameAnalytics {
         }
     }
 
-    /**
-     * Forgets the tracked bundles.
-     */
-    public static void clear() {
-        synchronized (TRACKED) {
-            TRACKED.clear();
-        }
-    }
 }

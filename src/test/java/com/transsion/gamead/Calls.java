@@ -1,5 +1,8 @@
 package com.transsion.gamead;
 
+import android.os.Bundle;
+
+import com.transsion.game.analytics.GameAnalytics;
 import com.transsion.gamecore.TestServer;
 
 import java.lang.reflect.Proxy;
@@ -43,5 +46,19 @@ public final class Calls {
 
     static List<String> list(String... calls) {
         return Arrays.asList(calls);
+    }
+
+    /**
+     * The tracker bundles of one ad type ("app_open", "banner", ...), each as its action and, when
+     * it has one, its result, e.g. ["userShow", "load 1", "show 1", "close"].
+     */
+    static List<String> tracked(String adType) {
+        List<String> actions = new ArrayList<>();
+        for (Bundle bundle : GameAnalytics.tracked()) {
+            if (adType.equals(bundle.getString("ad_type"))) {
+                actions.add(bundle.getString("action") + (bundle.containsKey("result") ? " " + bundle.get("result") : ""));
+            }
+        }
+        return actions;
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 public class InterstitialTest {
 
     @Test
-    public void loadsAndShowsOnSource2() throws Exception {
+    public void loadsShowsAndShowsWhenLoadedOnSource2() throws Exception {
         Activity activity = GameStart.start(0, "release", true);
         Calls calls = new Calls();
         AdHelper.loadInterstitial(activity, calls.of(GameAdLoadListener.class));
@@ -21,5 +21,10 @@ public class InterstitialTest {
         calls.await("onClose()");
         // After the close the next ad is loaded at once.
         assertEquals(Calls.list("onAdLoaded()", "onShow()", "onAdImpression()", "onClose()", "onAdLoaded()"), calls.calls);
+        // showInterstitialWhenLoaded shows that loaded ad at once.
+        AdHelper.showInterstitialWhenLoaded(activity, calls.of(GameAdShowListener.class));
+        GameStart.settle();
+        assertEquals(Calls.list("onAdLoaded()", "onShow()", "onAdImpression()", "onClose()", "onAdLoaded()",
+                "onShow()", "onAdImpression()", "onClose()", "onAdLoaded()"), calls.calls);
     }
 }

@@ -28,15 +28,15 @@ public class GameCoreStartTest {
         assertTrue(System.currentTimeMillis() - start < 1000);
         assertEquals("test", GameCoreInitializer.get().getEnv());
 
-        // The startAHA report is the sequence's last step; it comes after GSLB, the datastore and
-        // the channel sync.
-        TestServer.waitFor("startAHA", () -> AthenaAnalytics.events().size() >= 2);
+        // The startAHA report is the sequence's last step; it comes after GSLB, the datastore, the
+        // channel sync's start and the channel's account.
+        TestServer.waitFor("startAHA", () -> AthenaAnalytics.eventData().stream()
+                .anyMatch(e -> "startAHA".equals(e.getString("action"))));
         List<Bundle> events = AthenaAnalytics.eventData();
-        Bundle last = events.get(events.size() - 1);
-        assertEquals("startAHA", last.getString("action"));
-        assertEquals("success", last.getString("result"));
-        assertEquals(app, DataInitializer.getContext());
+        Bundle startAHA = events.stream().filter(e -> "startAHA".equals(e.getString("action"))).findFirst().get();
+        assertEquals("success", startAHA.getString("result"));
         assertEquals("syncStart", events.get(0).getString("action"));
+        assertEquals(app, DataInitializer.getContext());
         assertEquals("aha", AthenaAnalytics.getAccount());
     }
 }

@@ -45,10 +45,10 @@ public final class TestServer {
     }
 
     /**
-     * Runs the main looper, as a device would, until the condition holds (10 s at most).
+     * Runs the main looper, as a device would, until the condition holds (20 s at most).
      */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

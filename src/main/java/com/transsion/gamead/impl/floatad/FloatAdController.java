@@ -32,8 +32,6 @@ import com.transsion.gamead.statistics.track.FloatAdTracker;
 import com.transsion.gamecore.GameCoreInitializer;
 import com.transsion.gamecore.util.GameSDKUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -303,19 +301,13 @@ public class FloatAdController extends BaseAdLoader implements FloatAdManager.Co
         }
         String host = uri.getHost();
         if (host != null && host.contains("play.google.com")) {
-            try {
-                AdInfo adInfo = floatAdView.getFloatAdInfo();
-                if (adInfo != null) {
-                    String referrer = "utm_source=" + CoreUtil.getContext().getPackageName()
-                            + "&utm_medium=float&utm_term=" + GameCoreInitializer.get().appKey
-                            + "&utm_content=" + adInfo.id + "&utm_campaign=none";
-                    String rf = URLEncoder.encode(referrer, "UTF-8");
-                    uri = uri.buildUpon().appendQueryParameter("referrer", rf).build();
-                }
-            } catch (UnsupportedEncodingException e) {
-                // UTF-8 is a required charset on the platform, so this branch is not expected to
-                // run.
-                throw new RuntimeException(e);
+            AdInfo adInfo = floatAdView.getFloatAdInfo();
+            if (adInfo != null) {
+                String referrer = "utm_source=" + CoreUtil.getContext().getPackageName()
+                        + "&utm_medium=float&utm_term=" + GameCoreInitializer.get().appKey
+                        + "&utm_content=" + adInfo.id + "&utm_campaign=none";
+                // appendQueryParameter encodes the referrer once, as Play expects.
+                uri = uri.buildUpon().appendQueryParameter("referrer", referrer).build();
             }
         } else {
             String utmSource = uri.getQueryParameter("utm_source");
