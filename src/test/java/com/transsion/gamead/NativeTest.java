@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 public class NativeTest {
 
     @Test
-    public void loadsShowsIntoTheGamesViewAndClosesOnSource2() throws Exception {
-        Activity activity = GameStart.start(0, "release", true);
+    public void loadsShowsIntoTheGamesViewAndCloses() throws Exception {
+        Activity activity = GameStart.start(storedSource(), "release", true);
         GameNativeAdView adView = new GameNativeAdView(activity);
         activity.addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -40,5 +40,12 @@ public class NativeTest {
                 .descId(R.id.test_ad_desc).adFromId(R.id.test_ad_from).mediaContainerId(R.id.test_ad_media)
                 .callToActionId(R.id.test_ad_cta).iconId(R.id.test_ad_icon).adChoicesId(R.id.test_ad_choices)
                 .build();
+    }
+
+    /**
+     * 0: a first start, on ad source 2; TopOnNativeTest runs the same test on source 3.
+     */
+    int storedSource() {
+        return 0;
     }
 }

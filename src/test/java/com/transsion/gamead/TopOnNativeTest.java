@@ -1,37 +1,12 @@
 package com.transsion.gamead;
 
-import static org.junit.Assert.assertEquals;
+/**
+ * NativeTest on ad source 3, stored by an earlier config sync.
+ */
+public class TopOnNativeTest extends NativeTest {
 
-import android.app.Activity;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.seldetor.popblockpuzzle.R;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-@RunWith(RobolectricTestRunner.class)
-public class TopOnNativeTest {
-
-    @Test
-    public void loadsShowsIntoTheGamesViewAndClosesOnSource3() throws Exception {
-        Activity activity = GameStart.start(3, "release", true);
-        GameNativeAdView adView = new GameNativeAdView(activity);
-        activity.addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        Calls calls = new Calls();
-        AdHelper.loadNative(calls.of(GameAdLoadListener.class));
-        calls.await("onAdLoaded()");
-        AdHelper.showNative(adView, NativeTest.binder(), calls.of(GameAdShowListener.class));
-        calls.await("onAdImpression()");
-        assertEquals("Test ad", ((TextView) adView.findViewById(R.id.test_ad_title)).getText().toString());
-
-        AdHelper.closeNative();
-        assertEquals(0, adView.getChildCount());
-        // Closing asks for the next ad.
-        GameStart.settle();
-        assertEquals(Calls.list("onAdLoaded()", "onShow()", "onAdImpression()", "onAdLoaded()"), calls.calls);
+    @Override
+    int storedSource() {
+        return 3;
     }
 }
