@@ -161,13 +161,13 @@ public final class GameAdManager {
 
     void showFloatAd(final Activity activity, final ViewGroup.LayoutParams params,
                      final GameAdShowListener listener) {
-        // true selects FloatAdController.showIfReady.
-        showFloatInternal(activity, params, listener, true);
+        // false selects FloatAdController.showAd.
+        showFloatInternal(activity, params, listener, false);
     }
 
     void showFloat(Activity activity, ViewGroup.LayoutParams params, GameAdShowListener listener){
-        // false selects FloatAdController.showAd.
-        showFloatInternal(activity, params, listener, false);
+        // true selects FloatAdController.showIfReady.
+        showFloatInternal(activity, params, listener, true);
     }
 
     /**

@@ -23,7 +23,7 @@ public class FloatNoAdsTest {
 
         Calls calls = new Calls();
         AdHelper.showFloat(activity, FloatAds.params(), calls.of(GameAdShowListener.class));
-        assertEquals(Calls.list("onShowFailed(-3, not ready)"), calls.calls);
+        assertEquals(Calls.list("onShowFailed(-3, not ready)", "onShowFailed(-3, not ready)"), calls.calls);
         assertEquals(View.INVISIBLE, FloatAds.view(activity).getVisibility());
         assertFalse(GameStart.server.requests().stream().anyMatch(path -> path.startsWith("/game/float-image/")));
     }

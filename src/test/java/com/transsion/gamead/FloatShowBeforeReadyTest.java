@@ -26,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 public class FloatShowBeforeReadyTest {
 
     @Test
-    public void showFloatWaitsForTheAdsAndShowFloatWhenLoadedDoesNot() throws Exception {
+    public void showFloatWhenLoadedWaitsForTheAdsAndShowFloatDoesNot() throws Exception {
         // The images come from a server of the test's own that holds them back until released.
         CountDownLatch release = new CountDownLatch(1);
         HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -51,22 +51,22 @@ public class FloatShowBeforeReadyTest {
                 "\"float1.png\"", "\"" + held + "float1.png\"", "\"float2.png\"", "\"" + held + "float2.png\"");
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // showFloatWhenLoaded (showIfReady) with no ad ready fails and does not wait.
-        Calls whenLoaded = new Calls();
-        AdHelper.showFloatWhenLoaded(first, FloatAds.params(), whenLoaded.of(GameAdShowListener.class));
-        // showFloat (showAd) with no ad ready fails, but the ad appears once loaded.
+        // showFloat (showIfReady) with no ad ready fails and does not wait.
         Calls show = new Calls();
-        AdHelper.showFloat(second, FloatAds.params(), show.of(GameAdShowListener.class));
-        assertEquals(Calls.list("onShowFailed(-3, not ready)"), show.calls);
+        AdHelper.showFloat(first, FloatAds.params(), show.of(GameAdShowListener.class));
+        // showFloatWhenLoaded (showAd) with no ad ready fails, but the ad appears once loaded.
+        Calls whenLoaded = new Calls();
+        AdHelper.showFloatWhenLoaded(second, FloatAds.params(), whenLoaded.of(GameAdShowListener.class));
+        assertEquals(Calls.list("onShowFailed(-3, not ready)"), whenLoaded.calls);
 
         release.countDown();
-        show.await("onAdImpression()");
-        assertEquals(Calls.list("onShowFailed(-3, not ready)", "onShow()", "onAdImpression()"), show.calls);
+        whenLoaded.await("onAdImpression()");
+        assertEquals(Calls.list("onShowFailed(-3, not ready)", "onShow()", "onAdImpression()"), whenLoaded.calls);
         assertEquals(View.VISIBLE, FloatAds.view(second).getVisibility());
         assertNotNull(FloatAds.view(second).getAdView().getDrawable());
 
         // showIfReady reports the miss twice: displayFloatAd's "noCache", then its own "notReady".
-        assertEquals(Calls.list("onShowFailed(-3, not ready)", "onShowFailed(-3, not ready)"), whenLoaded.calls);
+        assertEquals(Calls.list("onShowFailed(-3, not ready)", "onShowFailed(-3, not ready)"), show.calls);
         assertEquals(View.INVISIBLE, FloatAds.view(first).getVisibility());
         images.stop(0);
     }

@@ -12,8 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 public class InterstitialTest {
 
     @Test
-    public void loadsShowsAndShowsWhenLoadedOnSource2() throws Exception {
+    public void showsWhenLoadedBeforeALoadThenLoadsAndShowsOnSource2() throws Exception {
         Activity activity = GameStart.start(0, "release", true);
+        // showInterstitialWhenLoaded before any load starts one and shows the ad once it has loaded.
+        Calls whenLoaded = new Calls();
+        AdHelper.showInterstitialWhenLoaded(activity, whenLoaded.of(GameAdShowListener.class));
+        whenLoaded.await("onClose()");
+        assertEquals(Calls.list("onShowFailed(0, null)", "onShow()", "onAdImpression()", "onClose()"), whenLoaded.calls);
         Calls calls = new Calls();
         AdHelper.loadInterstitial(activity, calls.of(GameAdLoadListener.class));
         calls.await("onAdLoaded()");
@@ -21,10 +26,5 @@ public class InterstitialTest {
         calls.await("onClose()");
         // After the close the next ad is loaded at once.
         assertEquals(Calls.list("onAdLoaded()", "onShow()", "onAdImpression()", "onClose()", "onAdLoaded()"), calls.calls);
-        // showInterstitialWhenLoaded shows that loaded ad at once.
-        AdHelper.showInterstitialWhenLoaded(activity, calls.of(GameAdShowListener.class));
-        GameStart.settle();
-        assertEquals(Calls.list("onAdLoaded()", "onShow()", "onAdImpression()", "onClose()", "onAdLoaded()",
-                "onShow()", "onAdImpression()", "onClose()", "onAdLoaded()"), calls.calls);
     }
 }

@@ -52,7 +52,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
         if (activity == null){
             return;
         }
-        showOnMainThread(false, listener);
+        showOnMainThread(true, listener);
     }
 
     private void doShow(boolean removing, GameAdShowListener listener) {

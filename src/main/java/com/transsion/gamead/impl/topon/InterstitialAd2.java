@@ -252,7 +252,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
         if (activity == null) {
             return;
         }
-        showOnMainThread(false, showListener);
+        showOnMainThread(true, showListener);
     }
 
     private void showOnMainThread(boolean on, GameAdShowListener showListener) {
