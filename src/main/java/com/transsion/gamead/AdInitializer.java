@@ -213,6 +213,7 @@ public class AdInitializer {
                 .setDebuggable(debuggable)
                 .setExecutor(executor)
                 .setEnv(env)
+                .setSubId(subId)
                 .setMainThreadHandler(mainThreadHandler));
 
         // 做耗时操作

@@ -25,10 +25,10 @@ import com.transsion.gamecore.track.TrackerHelper;
  */
 public class AdProviders {
 
-    static com.transsion.gamead.impl.FullScreenAdController nativeImpl;
-    static com.transsion.gamead.impl.RewardAdController interstitialImpl;
-    static com.transsion.gamead.impl.AdLoader2 appOpenImpl;
-    static com.transsion.gamead.impl.NativeAdController rewardImpl;
+    static volatile com.transsion.gamead.impl.FullScreenAdController nativeImpl;
+    static volatile com.transsion.gamead.impl.RewardAdController interstitialImpl;
+    static volatile com.transsion.gamead.impl.AdLoader2 appOpenImpl;
+    static volatile com.transsion.gamead.impl.NativeAdController rewardImpl;
     private static final Object nativeLock = new Object();
     private static final Object interstitialLock = new Object();
     private static final Object appOpenLock = new Object();
@@ -40,9 +40,9 @@ public class AdProviders {
         Log.d("GameSDK", "getAppOpen");
         if (appOpenImpl == null) {
             synchronized (appOpenLock) {
-                if (AdConfigManager.getAdSource() == 2) {
+                if (appOpenImpl == null && AdConfigManager.getAdSource() == 2) {
                     appOpenImpl = new AdmobAppOpenAd();
-                } else if (AdConfigManager.getAdSource() == 3) {
+                } else if (appOpenImpl == null && AdConfigManager.getAdSource() == 3) {
                     appOpenImpl = new TopOnAppOpenAd();
                 }
             }
@@ -53,9 +53,9 @@ public class AdProviders {
     public static com.transsion.gamead.impl.NativeAdController getRewardProvider() {
         if (rewardImpl == null) {
             synchronized (rewardLock) {
-                if (AdConfigManager.getAdSource() == 2) {
+                if (rewardImpl == null && AdConfigManager.getAdSource() == 2) {
                     rewardImpl = new AdmobNativeAd();
-                } else if (AdConfigManager.getAdSource() == 3) {
+                } else if (rewardImpl == null && AdConfigManager.getAdSource() == 3) {
                     rewardImpl = new TopOnNativeAd();
                 }
             }
@@ -70,9 +70,9 @@ public class AdProviders {
     public static com.transsion.gamead.impl.RewardAdController getInterstitialProvider(Activity activity) {
         if (interstitialImpl == null) {
             synchronized (interstitialLock) {
-                if (AdConfigManager.getAdSource() == 2) {
+                if (interstitialImpl == null && AdConfigManager.getAdSource() == 2) {
                     interstitialImpl = new AdmobRewardAd.Builder(activity).build();
-                } else if (AdConfigManager.getAdSource() == 3) {
+                } else if (interstitialImpl == null && AdConfigManager.getAdSource() == 3) {
                     interstitialImpl = new TopOnRewardedAd.RewardedAdBuilder(activity).build();
                 }
             }
@@ -135,9 +135,9 @@ public class AdProviders {
     public static com.transsion.gamead.impl.FullScreenAdController getNativeProvider(Activity activity) {
         if (nativeImpl == null) {
             synchronized (nativeLock) {
-                if (AdConfigManager.getAdSource() == 2) {
+                if (nativeImpl == null && AdConfigManager.getAdSource() == 2) {
                     nativeImpl = new AdmobInterstitialAd.InterstitialBuilder(activity).create();
-                } else if (AdConfigManager.getAdSource() == 3) {
+                } else if (nativeImpl == null && AdConfigManager.getAdSource() == 3) {
                     nativeImpl = new InterstitialAd2.Builder(activity).build3();
                 }
             }

@@ -138,9 +138,11 @@ public final class GameAdUtils {
 
             int version = Build.VERSION.SDK_INT;
             String pkgName = getHomePackageName();
-            // When the launcher can't be resolved, the provider authority is picked by SDK range:
-            // below 8, below 19, else launcher3.
-            if (TextUtils.isEmpty(pkgName)) {
+            // The provider authority is the launcher's package plus ".settings". When the launcher
+            // can't be resolved, it is picked by SDK range: below 8, below 19, else launcher3.
+            if (!TextUtils.isEmpty(pkgName)) {
+                pkgName = pkgName + ".settings";
+            } else {
                 if (version < 8) {
                     pkgName = "com.android.launcher.settings";
                 } else if (version < 19) {

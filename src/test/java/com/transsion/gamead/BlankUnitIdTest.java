@@ -23,6 +23,10 @@ public class BlankUnitIdTest {
         ads.nativeUnitId = "";
         ads.appOpenUnitId = "";
         Calls calls = new Calls();
+        // A show before any load reports the stored failure.
+        AdHelper.showInterstitial(activity, calls.of(GameAdShowListener.class));
+        calls.await("onShowFailed(-3, not ready)");
+        assertEquals(Calls.list("onShowFailed(-2, no place id.)", "onShowFailed(-3, not ready)"), calls.calls);
         AdHelper.loadInterstitial(activity, calls.of(GameAdLoadListener.class));
         calls.await("onAdFailedToLoad(-1, Admob Interstitial AD Unit Id is not Set!)");
         AdHelper.showBanner(activity, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -35,6 +39,6 @@ public class BlankUnitIdTest {
         AdHelper.showAppOpen(5, calls.of(GameAdLoadListener.class));
         calls.await("onAdFailedToLoad(-1, AD AppOpen Unit Id is not Set!)");
         GameStart.settle();
-        assertEquals(5, calls.calls.size());
+        assertEquals(7, calls.calls.size());
     }
 }

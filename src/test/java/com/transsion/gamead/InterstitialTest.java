@@ -18,7 +18,7 @@ public class InterstitialTest {
         Calls whenLoaded = new Calls();
         AdHelper.showInterstitialWhenLoaded(activity, whenLoaded.of(GameAdShowListener.class));
         whenLoaded.await("onClose()");
-        assertEquals(Calls.list("onShowFailed(0, null)", "onShow()", "onAdImpression()", "onClose()"), whenLoaded.calls);
+        assertEquals(Calls.list("onShow()", "onAdImpression()", "onClose()"), whenLoaded.calls);
         Calls calls = new Calls();
         AdHelper.loadInterstitial(activity, calls.of(GameAdLoadListener.class));
         calls.await("onAdLoaded()");

@@ -18,7 +18,7 @@ import java.time.Duration;
 public class LoadRetryTest {
 
     @Test
-    public void aFailedLoadIsRetriedAfter30sAndReportedAfterTheFourthFailure() throws Exception {
+    public void aFailedLoadIsRetriedAfter30sAndReportedAfterTheFourthFailureThenLoadsAgain() throws Exception {
         Activity activity = GameStart.start(0, "release", true);
         Calls calls = new Calls();
         MobileAds.failNextLoads(1, 3, "no fill");
@@ -38,5 +38,10 @@ public class LoadRetryTest {
         }
         calls.await("onAdFailedToLoad(3, no fill)");
         assertEquals(Calls.list("onAdLoaded()", "onAdFailedToLoad(3, no fill)"), calls.calls);
+
+        // The reported failure closes the retry cycle, so the next load is not taken for a running one.
+        AdHelper.loadInterstitial(activity, calls.of(GameAdLoadListener.class));
+        GameStart.settle();
+        assertEquals(Calls.list("onAdLoaded()", "onAdFailedToLoad(3, no fill)", "onAdLoaded()"), calls.calls);
     }
 }

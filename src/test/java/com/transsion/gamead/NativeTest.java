@@ -33,6 +33,18 @@ public class NativeTest {
         // Closing asks for the next ad.
         GameStart.settle();
         assertEquals(Calls.list("onAdLoaded()", "onShow()", "onAdImpression()", "onAdLoaded()"), calls.calls);
+
+        // The next show may go to another of the game's views.
+        AdHelper.showNative(adView, binder(), calls.of(GameAdShowListener.class));
+        GameStart.settle();
+        AdHelper.loadNative(calls.of(GameAdLoadListener.class));
+        GameStart.settle();
+        GameNativeAdView other = new GameNativeAdView(activity);
+        activity.addContentView(other, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        AdHelper.showNative(other, binder(), calls.of(GameAdShowListener.class));
+        GameStart.settle();
+        assertEquals("Test ad", ((TextView) other.findViewById(R.id.test_ad_title)).getText().toString());
     }
 
     static GameNativeAdViewBinder binder() {

@@ -12,6 +12,7 @@ import com.transsion.gamecore.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +35,10 @@ public class TopOnBannerTest {
         AdHelper.closeBanner(activity);
         assertEquals(0, container.getChildCount());
         assertNull(activity.findViewById(R.id.banner_ad));
+
+        // With no container and no layout params the failure reaches the listener.
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        AdHelper.showBanner(other, null, calls.of(GameAdBannerListener.class));
+        calls.await("onAdFailedToLoad(-1, activity is null or destroyed)");
     }
 }

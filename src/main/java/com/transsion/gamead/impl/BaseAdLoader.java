@@ -17,7 +17,8 @@ public abstract class BaseAdLoader {
     protected GameAdLoadListener adLoadListener;
     protected GameAdShowListener adShowListener;
     /**
-     * Failures since the last success or cancel; non-zero means a retry cycle is still open.
+     * Failures since the last success, cancel or final failure; non-zero means a retry cycle is
+     * still open.
      */
     private int retryCount = 0;
     boolean loading = false;
@@ -98,6 +99,7 @@ public abstract class BaseAdLoader {
             GameSDKUtils.LOG.i(adTag + " Ad load failed, try after " + delay + " try times " + retryCount);
             GameCoreInitializer.get().mainThreadHandler.postDelayed(retryTask, delay);
         } else {
+            retryCount = 0;
             if (adLoadListener != null) {
                 adLoadListener.onAdFailedToLoad(errorCode, errorMsg);
             }

@@ -105,7 +105,7 @@ public class ChannelHelper {
     }
 
     //同步渠道
-    public static void syncChannel(@Nullable TrackerChannel tracker) {
+    public static synchronized void syncChannel(@Nullable TrackerChannel tracker) {
         if (syncState != 0) {
             //是否在同步
             return;

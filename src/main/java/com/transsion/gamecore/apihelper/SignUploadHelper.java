@@ -76,7 +76,7 @@ public class SignUploadHelper {
         }
     }
 
-    public static void requestSignUpload() {
+    public static synchronized void requestSignUpload() {
         if (syncState != 0) {
             //是否在同步
             return;

@@ -47,9 +47,9 @@ public class AppOpenAd {
 
     /**
      * Plays the ad through on the main looper: showed, impression, dismissed. An ad can be shown
-     * once; a second show fails with code 1.
+     * once; a second show, or one without an activity, fails with code 1.
      */
-    public void show(Activity activity) {
+    public void show(final Activity activity) {
         final boolean again = shown;
         shown = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -59,8 +59,9 @@ public class AppOpenAd {
                 if (c == null) {
                     return;
                 }
-                if (again) {
-                    c.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
+                if (again || activity == null) {
+                    c.onAdFailedToShowFullScreenContent(new AdError(1, again ? "The ad has already been shown."
+                            : "No activity to show the ad in.", "com.google.android.gms.ads"));
                     return;
                 }
                 c.onAdShowedFullScreenContent();

@@ -35,8 +35,7 @@ public class AdmobAppOpenAd extends BaseAdLoader implements AdLoader2 {
 
     @Override
     protected void loadAd() {
-        // Passing null also overwrites the manager's current activity with null until the next
-        // start or resume.
+        // Passing null keeps the manager's current activity.
         appOpenManager.loadAd(null);
     }
 
@@ -48,6 +47,7 @@ public class AdmobAppOpenAd extends BaseAdLoader implements AdLoader2 {
             return;
         }
         if ( !AdInitializer.get().appOpenEnabled) {
+            listener.onAdFailedToLoad(-4, "switch disabled");
             return;
         }
         this.adLoadListener = listener;

@@ -164,8 +164,9 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
     }
     final void setupAdView2(AdView ad, ViewGroup container, int width) {
         boolean destroy = false;
-        // If loadBanner reset the state while setup was deferred, this setup is dropped.
-        if (state != 1) {
+        // If loadBanner reset the state or replaced the view while setup was deferred, this setup
+        // is dropped.
+        if (state != 1 || ad != adView) {
             destroy = true;
         }
         if(destroy) {

@@ -65,13 +65,13 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
             interstitialAd.show(activity);
         }
         else {
-            // No ad is loaded, so loading restarts with the current load listener. The listener
-            // first receives the stored errorCode and errorMessage (0 and null unless construction
-            // failed), then possibly a second failure with 2 or -3.
+            // No ad is loaded, so loading restarts with the current load listener. If construction
+            // failed, the listener first receives the stored errorCode and errorMessage, then
+            // possibly a failure with 2 or -3.
             cancelLoad();
             setLoadListener(adLoadListener);
             showWhenLoaded = mNeedShow;
-            if (listener != null) {
+            if (listener != null && errorCode != 0) {
                 listener.onShowFailed(errorCode, errorMessage);
             }
             GameSDKUtils.LOG.d("Interstitial AD onShowFailed. code = " + errorCode + " message = " + errorMessage);
@@ -125,8 +125,10 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
         adLoadListener = listener;
         if (this.adUnitId == null || this.adUnitId.trim().length() == 0) {
             GameSDKUtils.LOG.e("Admob Interstitial AD Unit Id is not Set!");
-            // The listener must be non-null here, since it is called directly.
-            listener.onAdFailedToLoad(-1, "Admob Interstitial AD Unit Id is not Set!");
+            // doShow passes the stored load listener, which is null before any load.
+            if (listener != null) {
+                listener.onAdFailedToLoad(-1, "Admob Interstitial AD Unit Id is not Set!");
+            }
         } else {
             if (isLoading()) {
                 return;

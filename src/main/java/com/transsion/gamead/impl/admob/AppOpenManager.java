@@ -92,6 +92,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // The ad can't be shown again, so the next start loads a new one.
+                            AppOpenManager.this.appOpenAd = null;
                             tracker.show(false).submit();
                         }
 
@@ -155,9 +157,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared when any activity is destroyed, even one that is not current. It stays null
-        // until the next start or resume.
-        currentActivity = null;
+        // Cleared only when the current activity is destroyed. It stays null until the next start
+        // or resume.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     /**
@@ -173,7 +177,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     }
 
     public void loadAd(Activity activity) {
-        this.currentActivity = activity;
+        // A null activity keeps the current one.
+        if (activity != null) {
+            this.currentActivity = activity;
+        }
         // A fresh ad is kept. The loading flag blocks a second concurrent request and is reset in
         // both load callbacks.
         if (isAdAvailable()) return;

@@ -102,6 +102,11 @@ public class FloatAdController extends BaseAdLoader implements FloatAdManager.Co
 
     private boolean displayFloatAd() {
         GameSDKUtils.LOG.d("Float: AD begin show");
+        // Without a container the ad could not be shown, so it is left in the cache.
+        if (adContainer == null) {
+            notifyShowResult(null, false, "noContainer");
+            return false;
+        }
         AdInfo adInfo = FloatAdManager.getInstance().takeAd();
         String info = null;
         // An empty cache reports "noCache" and leaves showStatus at 4, so onAdLoaded2 can display
@@ -435,14 +440,18 @@ public class FloatAdController extends BaseAdLoader implements FloatAdManager.Co
                         intent.putExtra("appId", GameCoreInitializer.get().appKey);
                         intent.putExtra("orientation", adInfo.screen);
                         activity.startActivity(intent);
-                        controller.tracker.trackPageOpen(adInfo, "webview");
+                        if (controller.tracker != null) {
+                            controller.tracker.trackPageOpen(adInfo, "webview");
+                        }
                     }else if(screen == 2){
                         Intent intent = new Intent(activity, TwaActivity.class);
                         intent.putExtra("gamesdk_url", adInfo.downUrl);
                         intent.putExtra("appId", GameCoreInitializer.get().appKey);
                         intent.putExtra("orientation", adInfo.screen);
                         activity.startActivity(intent);
-                        controller.tracker.trackPageOpen(adInfo, "twa");
+                        if (controller.tracker != null) {
+                            controller.tracker.trackPageOpen(adInfo, "twa");
+                        }
                     }
                     // Counts as success whenever nothing threw, including screen values other than
                     // 1 and 2, which open nothing.

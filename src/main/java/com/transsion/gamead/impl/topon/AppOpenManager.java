@@ -157,9 +157,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared when any activity is destroyed, even one that is not current. The next start or
-        // resume sets it again.
-        currentActivity = null;
+        // Cleared only when the current activity is destroyed. The next start or resume sets it
+        // again.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     /**

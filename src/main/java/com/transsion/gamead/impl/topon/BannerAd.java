@@ -178,9 +178,9 @@ public class BannerAd extends BaseAdLoader implements BannerAdController {
     }
 
     final void setupAdView3(ATBannerView adView, ViewGroup container, int size) {
-        // Setup runs only in START_SHOW. A pre-draw callback that arrives after loadBanner reset
-        // the state stops here.
-        if (adState != STATE_START_SHOW) {
+        // Setup runs only in START_SHOW and for the current view. A pre-draw callback that arrives
+        // after loadBanner reset the state or replaced the view stops here.
+        if (adState != STATE_START_SHOW || adView != this.adView) {
             if (DEBUG) {
                 Log.v("GameBannerAd", "TopOn setupAdView()-> adSetupState = " + adState + " ad may be has closed");
             }

@@ -68,8 +68,8 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
                 Log.v("GameInterstitialAd", "setAdUnitId()-> adUnitId = " + placeId);
             }
         } while (false);
-        // On success, errorCode stays 0 and errorMessage stays null. showAd still reports these
-        // values in its first failure call.
+        // On success, errorCode stays 0 and errorMessage stays null, and showAd does not report
+        // them.
         if (code != null) {
             errorCode = code;
             errorMessage = message;
@@ -81,7 +81,9 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
         this.adLoadListener = adLoadListener;
         if (adUnitId == null || adUnitId.trim().length() == 0) {
             GameSDKUtils.LOG.e("TopOn Interstitial AD Unit Id is not Set!");
-            adLoadListener.onAdFailedToLoad(-1, "TopOn Interstitial AD Unit Id is not Set!");
+            if (adLoadListener != null) {
+                adLoadListener.onAdFailedToLoad(-1, "TopOn Interstitial AD Unit Id is not Set!");
+            }
             return;
         }
         // Skips if a load is already in progress.
@@ -200,12 +202,13 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
             interstitialAd.show(activity);
         } else {
             // Not ready: cancel and reload, then report. The listener can hear onShowFailed twice.
-            // The first call carries the stored errorCode and errorMessage. The second carries 2
-            // "network error" when offline, or -3 "not ready" when no show is pending.
+            // The first call, only after a failed construction, carries the stored errorCode and
+            // errorMessage. The second carries 2 "network error" when offline, or -3 "not ready"
+            // when no show is pending.
             cancelLoad();
             setLoadListener(adLoadListener);
             loading2 = showBehaviour;
-            if (showListener != null) {
+            if (showListener != null && errorCode != 0) {
                 showListener.onShowFailed(errorCode, errorMessage);
             }
             GameSDKUtils.LOG.d("TopOn Interstitial AD onShowFailed." + " code = " + errorCode + " message = " + errorMessage);

@@ -41,6 +41,7 @@ public class TopOnAppOpenAd extends BaseAdLoader implements AdLoader2 {
             return;
         }
         if (!AdInitializer.get().appOpenEnabled) {
+            adLoadListener.onAdFailedToLoad(-4, "switch disabled");
             return;
         }
         this.adLoadListener = adLoadListener;

@@ -148,9 +148,12 @@ public class TopOnNativeAd extends BaseAdLoader implements NativeAdController {
         if (nativeAd != null) {
             if (adView != null) {
                 adView.removeAllViews();
-                // Attach only when it has no parent. addView throws for a view that already has
-                // one, and repeated shows reuse the same adView.
-                if (adView.getParent() == null) {
+                // Attach only when it is not in adRoot yet, first taking it from an earlier
+                // container. Repeated shows reuse the same adView.
+                if (adView.getParent() != adRoot) {
+                    if (adView.getParent() != null) {
+                        ((ViewGroup) adView.getParent()).removeView(adView);
+                    }
                     adRoot.addView(adView, new FrameLayout.LayoutParams(adWidth, adHeight));
                 }
             }
@@ -339,7 +342,7 @@ public class TopOnNativeAd extends BaseAdLoader implements NativeAdController {
 
     /**
      * Destroys the current ad and view, empties the container, then requests a new ad. The next
-     * show() sees adView without a parent and attaches it again.
+     * show() attaches a new adView.
      */
     @Override
     public void refresh() {
@@ -353,6 +356,8 @@ public class TopOnNativeAd extends BaseAdLoader implements NativeAdController {
                 container.removeAllViews();
             }
             adView.destory();
+            // A destroyed view is not reused; the next show() attaches this new one.
+            adView = new ATNativeAdView(CoreUtil.getContext());
         }
 
         requestAd();
