@@ -26,7 +26,8 @@ public class FloatAdTest {
 
         Calls calls = new Calls();
         GameAdShowListener listener = calls.of(GameAdShowListener.class);
-        // No container of the game's and no layout params: there is nowhere to show, and the ad is kept.
+        // No container of the game's and no layout params: there is nowhere to show, and the ad is
+        // kept.
         AdHelper.showFloat(activity, null, listener);
         assertEquals(Calls.list("onShowFailed(-3, not ready)", "onShowFailed(-3, not ready)"), calls.calls);
         calls.calls.clear();

@@ -14,7 +14,8 @@ public class InterstitialTest {
     @Test
     public void showsWhenLoadedBeforeALoadThenLoadsAndShowsOnSource2() throws Exception {
         Activity activity = GameStart.start(0, "release", true);
-        // showInterstitialWhenLoaded before any load starts one and shows the ad once it has loaded.
+        // showInterstitialWhenLoaded before any load starts one and shows the ad once it has
+        // loaded.
         Calls whenLoaded = new Calls();
         AdHelper.showInterstitialWhenLoaded(activity, whenLoaded.of(GameAdShowListener.class));
         whenLoaded.await("onClose()");

@@ -39,7 +39,8 @@ public class LoadRetryTest {
         calls.await("onAdFailedToLoad(3, no fill)");
         assertEquals(Calls.list("onAdLoaded()", "onAdFailedToLoad(3, no fill)"), calls.calls);
 
-        // The reported failure closes the retry cycle, so the next load is not taken for a running one.
+        // The reported failure closes the retry cycle, so the next load is not taken for a running
+        // one.
         AdHelper.loadInterstitial(activity, calls.of(GameAdLoadListener.class));
         GameStart.settle();
         assertEquals(Calls.list("onAdLoaded()", "onAdFailedToLoad(3, no fill)", "onAdLoaded()"), calls.calls);
