@@ -54,7 +54,7 @@ public final class AdHelper {
         GameAdManager.requestInstance(new GameAdManager.InstanceReceiver() {
             @Override
             public void onInstance(GameAdManager manager) {
-                manager.loadAd(activity, callback);
+                manager.loadInterstitial(activity, callback);
             }
         });
     }
@@ -66,7 +66,7 @@ public final class AdHelper {
         GameAdManager.requestInstance(new GameAdManager.InstanceReceiver() {
             @Override
             public void onInstance(GameAdManager manager) {
-                manager.showAd(activity, callback);
+                manager.showInterstitial(activity, callback);
             }
         });
     }
@@ -78,7 +78,7 @@ public final class AdHelper {
         GameAdManager.requestInstance(new GameAdManager.InstanceReceiver() {
             @Override
             public void onInstance(GameAdManager manager) {
-                manager.showAdNow(activity, callback);
+                manager.showInterstitialWhenLoaded(activity, callback);
             }
         });
     }
@@ -90,7 +90,7 @@ public final class AdHelper {
         GameAdManager.requestInstance(new GameAdManager.InstanceReceiver() {
             @Override
             public void onInstance(GameAdManager manager) {
-                manager.loadBanner(activity, lp, callback);
+                manager.showBanner(activity, lp, callback);
             }
         });
     }
@@ -102,7 +102,7 @@ public final class AdHelper {
         GameAdManager.requestInstance(new GameAdManager.InstanceReceiver() {
             @Override
             public void onInstance(GameAdManager manager) {
-                manager.showBanner(activity);
+                manager.closeBanner(activity);
             }
         });
     }
@@ -135,7 +135,7 @@ public final class AdHelper {
         GameAdManager.requestInstance(new GameAdManager.InstanceReceiver() {
             @Override
             public void onInstance(GameAdManager manager) {
-                manager.showFloatAd(activity, lp, callback);
+                manager.showFloatWhenLoaded(activity, lp, callback);
             }
         });
     }
@@ -147,7 +147,7 @@ public final class AdHelper {
         GameAdManager.requestInstance(new GameAdManager.InstanceReceiver() {
             @Override
             public void onInstance(GameAdManager manager) {
-                manager.showFloatAdNow(activity);
+                manager.closeFloat(activity);
             }
         });
     }
@@ -183,7 +183,7 @@ public final class AdHelper {
         GameAdManager.requestInstance(new GameAdManager.InstanceReceiver() {
             @Override
             public void onInstance(GameAdManager manager) {
-                manager.showRewardAdNow(activity, callback);
+                manager.showRewardWhenLoaded(activity, callback);
             }
         });
     }
@@ -223,7 +223,7 @@ public final class AdHelper {
         GameAdManager.requestInstance(new GameAdManager.InstanceReceiver() {
             @Override
             public void onInstance(GameAdManager manager) {
-                manager.showFloatDefault();
+                manager.closeNative();
             }
         });
     }

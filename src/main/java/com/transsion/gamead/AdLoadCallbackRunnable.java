@@ -10,7 +10,7 @@ class AdLoadCallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Loads through the reward provider on whichever thread runs this.
-        AdProviders.getRewardProvider().load(listener);
+        // Loads through the native provider on whichever thread runs this.
+        AdProviders.getNativeProvider().load(listener);
     }
 }

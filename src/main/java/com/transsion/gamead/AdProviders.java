@@ -5,6 +5,11 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.transsion.gamead.adconfig.AdConfigManager;
+import com.transsion.gamead.impl.AdLoader2;
+import com.transsion.gamead.impl.BannerAdController;
+import com.transsion.gamead.impl.FullScreenAdController;
+import com.transsion.gamead.impl.NativeAdController;
+import com.transsion.gamead.impl.RewardAdController;
 import com.transsion.gamead.impl.admob.AdmobAppOpenAd;
 import com.transsion.gamead.impl.admob.AdmobBannerAd;
 import com.transsion.gamead.impl.admob.AdmobInterstitialAd;
@@ -25,18 +30,18 @@ import com.transsion.gamecore.track.TrackerHelper;
  */
 public class AdProviders {
 
-    static volatile com.transsion.gamead.impl.FullScreenAdController nativeImpl;
-    static volatile com.transsion.gamead.impl.RewardAdController interstitialImpl;
-    static volatile com.transsion.gamead.impl.AdLoader2 appOpenImpl;
-    static volatile com.transsion.gamead.impl.NativeAdController rewardImpl;
-    private static final Object nativeLock = new Object();
+    static volatile FullScreenAdController interstitialImpl;
+    static volatile RewardAdController rewardImpl;
+    static volatile AdLoader2 appOpenImpl;
+    static volatile NativeAdController nativeImpl;
     private static final Object interstitialLock = new Object();
-    private static final Object appOpenLock = new Object();
     private static final Object rewardLock = new Object();
+    private static final Object appOpenLock = new Object();
+    private static final Object nativeLock = new Object();
     private static final Object bannerLock = new Object();
     private static final Object floatLock = new Object();
 
-    public static com.transsion.gamead.impl.AdLoader2 getAppOpenProvider() {
+    public static AdLoader2 getAppOpenProvider() {
         Log.d("GameSDK", "getAppOpen");
         if (appOpenImpl == null) {
             synchronized (appOpenLock) {
@@ -50,42 +55,42 @@ public class AdProviders {
         return appOpenImpl;
     }
 
-    public static com.transsion.gamead.impl.NativeAdController getRewardProvider() {
-        if (rewardImpl == null) {
-            synchronized (rewardLock) {
-                if (rewardImpl == null && AdConfigManager.getAdSource() == 2) {
-                    rewardImpl = new AdmobNativeAd();
-                } else if (rewardImpl == null && AdConfigManager.getAdSource() == 3) {
-                    rewardImpl = new TopOnNativeAd();
+    public static NativeAdController getNativeProvider() {
+        if (nativeImpl == null) {
+            synchronized (nativeLock) {
+                if (nativeImpl == null && AdConfigManager.getAdSource() == 2) {
+                    nativeImpl = new AdmobNativeAd();
+                } else if (nativeImpl == null && AdConfigManager.getAdSource() == 3) {
+                    nativeImpl = new TopOnNativeAd();
                 }
             }
         }
-        return rewardImpl;
+        return nativeImpl;
     }
 
     /**
      * This provider is built from the Activity of the first call that creates it. Later calls
      * return that same object, whatever Activity they pass.
      */
-    public static com.transsion.gamead.impl.RewardAdController getInterstitialProvider(Activity activity) {
-        if (interstitialImpl == null) {
-            synchronized (interstitialLock) {
-                if (interstitialImpl == null && AdConfigManager.getAdSource() == 2) {
-                    interstitialImpl = new AdmobRewardAd.Builder(activity).build();
-                } else if (interstitialImpl == null && AdConfigManager.getAdSource() == 3) {
-                    interstitialImpl = new TopOnRewardedAd.RewardedAdBuilder(activity).build();
+    public static RewardAdController getRewardProvider(Activity activity) {
+        if (rewardImpl == null) {
+            synchronized (rewardLock) {
+                if (rewardImpl == null && AdConfigManager.getAdSource() == 2) {
+                    rewardImpl = new AdmobRewardAd.Builder(activity).build();
+                } else if (rewardImpl == null && AdConfigManager.getAdSource() == 3) {
+                    rewardImpl = new TopOnRewardedAd.RewardedAdBuilder(activity).build();
                 }
             }
         }
-        return interstitialImpl;
+        return rewardImpl;
     }
 
-    public static com.transsion.gamead.impl.BannerAdController getBannerProvider(Activity activity, ViewGroup.LayoutParams layoutParams) {
+    public static BannerAdController getBannerProvider(Activity activity, ViewGroup.LayoutParams layoutParams) {
         // Banner and float providers are kept per Activity in its observer state. The state is
         // re-read under the lock so that two threads do not both build one for the same Activity.
         // One lock serves all activities.
         ActivityLifecycleObserver.ObserverState a = ActivityLifecycleObserver.getState(activity);
-        com.transsion.gamead.impl.BannerAdController bannerProvider = a.bannerProvider;
+        BannerAdController bannerProvider = a.bannerProvider;
         if (bannerProvider == null) {
             synchronized (bannerLock) {
                 bannerProvider = a.bannerProvider;
@@ -129,20 +134,20 @@ public class AdProviders {
     }
 
     /**
-     * Like the interstitial provider, this one is built from the first Activity passed and then
+     * Like the reward provider, this one is built from the first Activity passed and then
      * shared.
      */
-    public static com.transsion.gamead.impl.FullScreenAdController getNativeProvider(Activity activity) {
-        if (nativeImpl == null) {
-            synchronized (nativeLock) {
-                if (nativeImpl == null && AdConfigManager.getAdSource() == 2) {
-                    nativeImpl = new AdmobInterstitialAd.InterstitialBuilder(activity).create();
-                } else if (nativeImpl == null && AdConfigManager.getAdSource() == 3) {
-                    nativeImpl = new InterstitialAd2.Builder(activity).build3();
+    public static FullScreenAdController getInterstitialProvider(Activity activity) {
+        if (interstitialImpl == null) {
+            synchronized (interstitialLock) {
+                if (interstitialImpl == null && AdConfigManager.getAdSource() == 2) {
+                    interstitialImpl = new AdmobInterstitialAd.InterstitialBuilder(activity).create();
+                } else if (interstitialImpl == null && AdConfigManager.getAdSource() == 3) {
+                    interstitialImpl = new InterstitialAd2.Builder(activity).build3();
                 }
             }
         }
-        return nativeImpl;
+        return interstitialImpl;
     }
 
 }

@@ -41,17 +41,17 @@ public final class GameAdManager {
     }
 
     /**
-     * The switch is checked on the caller's thread. The native load itself runs off it, through
-     * SingleThreadPoolUtil.
+     * The switch is checked on the caller's thread. The interstitial load itself runs off it,
+     * through SingleThreadPoolUtil.
      */
-    void loadAd(final Activity activity, final GameAdLoadListener listener) {
+    void loadInterstitial(final Activity activity, final GameAdLoadListener listener) {
         if (isAdDisabled(listener, null)) {
             return;
         }
         SingleThreadPoolUtil.execute(new Runnable() {
             @Override
             public void run() {
-                AdProviders.getNativeProvider(activity).setLoadListener(listener);
+                AdProviders.getInterstitialProvider(activity).load(listener);
             }
         });
     }
@@ -59,25 +59,25 @@ public final class GameAdManager {
     /**
      * Unlike banner and float calls, the show runs on whatever thread calls this.
      */
-    void showAd(final Activity activity, final GameAdShowListener listener) {
+    void showInterstitial(final Activity activity, final GameAdShowListener listener) {
         if (isAdDisabled(null, listener)) {
             return;
         }
-        AdProviders.getNativeProvider(activity).setShowListener(listener);
+        AdProviders.getInterstitialProvider(activity).show(listener);
     }
 
-    void showAdNow(final Activity activity, final GameAdShowListener listener) {
+    void showInterstitialWhenLoaded(final Activity activity, final GameAdShowListener listener) {
         if (isAdDisabled(null, listener)) {
             return;
         }
-        AdProviders.getNativeProvider(activity).removeShowListener(listener);
+        AdProviders.getInterstitialProvider(activity).showWhenLoaded(listener);
     }
 
     /**
      * When posted, the switch is checked again inside the runnable. The result then reflects the
      * state when it runs, and any failure callback arrives on the main thread.
      */
-    void loadBanner(final Activity activity, final ViewGroup.LayoutParams params,
+    void showBanner(final Activity activity, final ViewGroup.LayoutParams params,
                     final GameAdBannerListener listener) {
 
         //必须在主线程调用
@@ -85,7 +85,7 @@ public final class GameAdManager {
             if(isBannerDisabled(listener)){
                 return;
             }
-            AdProviders.getBannerProvider(activity, params).setBannerListener(listener);
+            AdProviders.getBannerProvider(activity, params).show(listener);
         }else{
             AdInitializer.get().mainThreadHandler.post(new Runnable() {
                 @Override
@@ -93,7 +93,7 @@ public final class GameAdManager {
                     if(isBannerDisabled(listener)){
                         return;
                     }
-                    AdProviders.getBannerProvider(activity, params).setBannerListener(listener);
+                    AdProviders.getBannerProvider(activity, params).show(listener);
                 }
             });
         }
@@ -101,16 +101,16 @@ public final class GameAdManager {
     }
 
     /**
-     * 显示banner
+     * 关闭Banner
      */
-    void showBanner(final Activity activity) {
+    void closeBanner(final Activity activity) {
 
         // No listener is passed here, so a disabled switch only logs.
         if(isMainThread()){
             if(isBannerDisabled(null)){
                 return;
             }
-            AdProviders.getBannerProvider(activity, null).loadBanner();
+            AdProviders.getBannerProvider(activity, null).close();
         }else{
             AdInitializer.get().mainThreadHandler.post(new Runnable() {
                 @Override
@@ -118,7 +118,7 @@ public final class GameAdManager {
                     if(isBannerDisabled(null)){
                         return;
                     }
-                    AdProviders.getBannerProvider(activity, null).loadBanner();
+                    AdProviders.getBannerProvider(activity, null).close();
                 }
             });
         }
@@ -141,7 +141,7 @@ public final class GameAdManager {
      * The switch is checked on the caller's thread. The provider call itself always runs on the
      * main thread.
      */
-    void showFloatAdNow(final Activity activity) {
+    void closeFloat(final Activity activity) {
 
         if(isFloatDisabled(null, null)){
             return;
@@ -159,7 +159,7 @@ public final class GameAdManager {
         }
     }
 
-    void showFloatAd(final Activity activity, final ViewGroup.LayoutParams params,
+    void showFloatWhenLoaded(final Activity activity, final ViewGroup.LayoutParams params,
                      final GameAdShowListener listener) {
         // false selects FloatAdController.showAd.
         showFloatInternal(activity, params, listener, false);
@@ -173,12 +173,12 @@ public final class GameAdManager {
     /**
      * Gated by the banner check without a listener, so a disabled switch only logs.
      */
-    public void showFloatDefault(){
+    public void closeNative(){
         if(isMainThread()){
             if(isBannerDisabled(null)){
                 return;
             }
-            AdProviders.getRewardProvider().refresh();
+            AdProviders.getNativeProvider().refresh();
         }else{
             AdInitializer.get().mainThreadHandler.post(new Runnable() {
                 @Override
@@ -186,7 +186,7 @@ public final class GameAdManager {
                     if(isBannerDisabled(null)){
                         return;
                     }
-                    AdProviders.getRewardProvider().refresh();
+                    AdProviders.getNativeProvider().refresh();
                 }
             });
         }
@@ -242,7 +242,7 @@ public final class GameAdManager {
         SingleThreadPoolUtil.execute(new Runnable() {
             @Override
             public void run() {
-                AdProviders.getInterstitialProvider(activity).load(listener);
+                AdProviders.getRewardProvider(activity).load(listener);
             }
         });
 
@@ -251,12 +251,12 @@ public final class GameAdManager {
     /**
      * Runs on the caller's thread, like showRewardAd.
      */
-    void showRewardAdNow(final Activity activity, final GameAdRewardShowListener listener){
+    void showRewardWhenLoaded(final Activity activity, final GameAdRewardShowListener listener){
 
         if(isRewardDisabled(null, listener)){
             return;
         }
-        AdProviders.getInterstitialProvider(activity).removeRewardListener(listener);
+        AdProviders.getRewardProvider(activity).showWhenLoaded(listener);
     }
 
     void showRewardAd(Activity activity, GameAdRewardShowListener listener){
@@ -264,7 +264,7 @@ public final class GameAdManager {
         if(isRewardDisabled(null, listener)){
             return;
         }
-        AdProviders.getInterstitialProvider(activity).setRewardListener(listener);
+        AdProviders.getRewardProvider(activity).show(listener);
     }
 
     /**
@@ -278,7 +278,7 @@ public final class GameAdManager {
         if(instance == null){
             instance = new GameAdManager();
         }
-        AdProviders.getRewardProvider().show(nativeAdView, nativeAdViewBinder, listener);
+        AdProviders.getNativeProvider().show(nativeAdView, nativeAdViewBinder, listener);
     }
 
     /**
@@ -319,7 +319,7 @@ public final class GameAdManager {
     }
 
     /**
-     * The listener is called on the caller's thread. In loadBanner that is always the main thread.
+     * The listener is called on the caller's thread. In showBanner that is always the main thread.
      */
     private static boolean isBannerDisabled(GameAdBannerListener listener){
         if (AdInitializer.get().totalSwitch) {

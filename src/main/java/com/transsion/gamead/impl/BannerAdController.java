@@ -4,9 +4,12 @@ import com.transsion.gamead.GameAdBannerListener;
 
 public interface BannerAdController {
     /**
-     * Starts a banner load; events go to the listener set below.
+     * Takes the banner down; the next show builds a new one.
      */
-    void loadBanner();
+    void close();
 
-    void setBannerListener(GameAdBannerListener listener);
+    /**
+     * Loads and shows a banner; its events go to the listener.
+     */
+    void show(GameAdBannerListener listener);
 }

@@ -4,12 +4,12 @@ import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdShowListener;
 
 public interface FullScreenAdController {
+    void load(GameAdLoadListener listener);
+
+    void show(GameAdShowListener listener);
+
     /**
-     * Load and show listeners are set separately; remove detaches a show listener.
+     * Like show, but an ad that is not ready yet is shown once its load completes.
      */
-    void setLoadListener(GameAdLoadListener listener);
-
-    void setShowListener(GameAdShowListener listener);
-
-    void removeShowListener(GameAdShowListener removeShowListener);
+    void showWhenLoaded(GameAdShowListener listener);
 }

@@ -9,8 +9,8 @@ public interface RewardAdController {
     /**
      * Rewarded ads take a reward listener in place of a plain show listener.
      */
-    void setRewardListener(GameAdRewardShowListener listener);
+    void show(GameAdRewardShowListener listener);
 
-    void removeRewardListener(GameAdRewardShowListener removeShowListener);
+    void showWhenLoaded(GameAdRewardShowListener listener);
 
 }

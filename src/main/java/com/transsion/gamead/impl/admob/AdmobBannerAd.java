@@ -74,7 +74,7 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
     }
 
     @Override
-    public void setBannerListener(GameAdBannerListener l) {
+    public void show(GameAdBannerListener l) {
         this.bannerListener = l;
         this.adLoadListener = l;
         if (placeId != null && placeId.trim().length() != 0) {
@@ -87,7 +87,7 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
     }
 
     @Override
-    public void loadBanner() {
+    public void close() {
         // Tears down the current AdView and resets state to 0, so the next showBanner builds a
         // fresh one. It does nothing if construction failed or no view exists.
         if (errorCode != null) {
@@ -164,7 +164,7 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
     }
     final void setupAdView2(AdView ad, ViewGroup container, int width) {
         boolean destroy = false;
-        // If loadBanner reset the state or replaced the view while setup was deferred, this setup
+        // If close reset the state or replaced the view while setup was deferred, this setup
         // is dropped.
         if (state != 1 || ad != adView) {
             destroy = true;

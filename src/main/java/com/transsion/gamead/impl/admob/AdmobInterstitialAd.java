@@ -34,7 +34,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
      * Stores the listener and tries to show at once, without marking a pending show.
      */
     @Override
-    public void setShowListener(GameAdShowListener listener) {
+    public void show(GameAdShowListener listener) {
         this.showListener = listener;
         showOnMainThread(false, listener);
     }
@@ -43,7 +43,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
      * no ad unit id or no activity.
      */
     @Override
-    public void removeShowListener(GameAdShowListener listener) {
+    public void showWhenLoaded(GameAdShowListener listener) {
         this.showListener = listener;
         if (TextUtils.isEmpty(this.adUnitId)) {
             return;
@@ -55,13 +55,13 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
         showOnMainThread(true, listener);
     }
 
-    private void doShow(boolean removing, GameAdShowListener listener) {
+    private void doShow(boolean whenLoaded, GameAdShowListener listener) {
         // Carries a pending show request through a failed attempt, so the ad can be shown once it
         // loads.
-        boolean mNeedShow = removing || showWhenLoaded;
+        boolean mNeedShow = whenLoaded || showRequested;
         GameSDKUtils.LOG.d("Interstitial AD begin show");
         if (interstitialAd != null) {
-            showWhenLoaded = false;
+            showRequested = false;
             interstitialAd.show(activity);
         }
         else {
@@ -69,13 +69,13 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
             // failed, the listener first receives the stored errorCode and errorMessage, then
             // possibly a failure with 2 or -3.
             cancelLoad();
-            setLoadListener(adLoadListener);
-            showWhenLoaded = mNeedShow;
+            load(adLoadListener);
+            showRequested = mNeedShow;
             if (listener != null && errorCode != 0) {
                 listener.onShowFailed(errorCode, errorMessage);
             }
             GameSDKUtils.LOG.d("Interstitial AD onShowFailed. code = " + errorCode + " message = " + errorMessage);
-            // -1 is treated as no network. The early return keeps showWhenLoaded as set above.
+            // -1 is treated as no network. The early return keeps showRequested as set above.
             if(NetStateSync.getNetState() == -1) {
                 if (debugEnabled) {
                     Log.v("GameInterstitialAd", "show()-> load fail and current net is lost");
@@ -94,7 +94,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
                 }
                 GameSDKUtils.LOG.d("Interstitial AD onShowFailed. code = -3 message = not ready");
             }
-            showWhenLoaded = mNeedShow;
+            showRequested = mNeedShow;
             if (debugEnabled) {
                 Log.v("GameInterstitialAd", "show()-> load fail ! reload");
             }
@@ -106,7 +106,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
             Log.e("GameSDK", "interstitial ad unit id is null");
             return;
         }
-        // Marked before posting, so isLoading() in setLoadListener rejects duplicate loads.
+        // Marked before posting, so isLoading() in load rejects duplicate loads.
         setLoading();
 
         AdRequest req = new AdRequest.Builder().build();
@@ -121,7 +121,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
         loadAd2();
     }
     @Override
-    public void setLoadListener(GameAdLoadListener listener) {
+    public void load(GameAdLoadListener listener) {
         adLoadListener = listener;
         if (this.adUnitId == null || this.adUnitId.trim().length() == 0) {
             GameSDKUtils.LOG.e("Admob Interstitial AD Unit Id is not Set!");
@@ -149,7 +149,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
      * Volatile because doShow sets it and the load callback reads and clears it, possibly on
      * different threads.
      */
-    volatile boolean showWhenLoaded;
+    volatile boolean showRequested;
     InterstitialTrack tracker;
 
     private AdmobInterstitialAd(InterstitialBuilder builder) {
@@ -184,7 +184,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
             public void onAdDismissedFullScreenContent() {
                 // Clears the consumed ad and immediately starts preloading the next one.
                 interstitialAd = null;
-                setLoadListener(adLoadListener);
+                load(adLoadListener);
 
                 if(showListener != null) {
                     showListener.onClose();
@@ -238,17 +238,17 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
     /**
      * Ensures doShow always runs on the main thread; calls from other threads are posted there.
      */
-    private void showOnMainThread(boolean p1, GameAdShowListener listener) {
+    private void showOnMainThread(boolean whenLoaded, GameAdShowListener listener) {
         Thread thread = Thread.currentThread();
         Looper looper = Looper.getMainLooper();
         Thread mainThread = looper.getThread();
         if (thread == mainThread) {
-            doShow(p1, listener);
+            doShow(whenLoaded, listener);
         } else {
             AdInitializer.get().mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    doShow(p1, listener);
+                    doShow(whenLoaded, listener);
                 }
             });
         }

@@ -15,16 +15,16 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
         super.onAdLoaded(interstitialAd);
-        // Stored before the pending-show check, because removeShowListener leads to doShow, which
+        // Stored before the pending-show check, because showWhenLoaded leads to doShow, which
         // reads owner.interstitialAd.
         owner.interstitialAd = interstitialAd;
 
         GameSDKUtils.LOG.d("Interstitial AD onAdLoaded.");
         // A pending show is consumed only once; the flag is cleared before showing so it is not
         // re-armed.
-        if (owner.showWhenLoaded) {
-            owner.showWhenLoaded = false;
-            owner.removeShowListener(owner.showListener);
+        if (owner.showRequested) {
+            owner.showRequested = false;
+            owner.showWhenLoaded(owner.showListener);
         }
 
         owner.tracker.load(true).submit();
@@ -39,7 +39,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         owner.tracker.load(false).submit();
         GameSDKUtils.LOG.d("Interstitial AD onAdFailedToLoad. reason = " + loadAdError.toString());
         // A failed load drops any pending show, so the caller is not shown an ad later.
-        owner.showWhenLoaded = false;
+        owner.showRequested = false;
         owner.onLoadFailed(loadAdError.getCode(), loadAdError.getMessage());
     }
 }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Banner loader that places an ATBannerView in the banner_ad_container view. adState moves from
- * INITIALIZE to START_SHOW to SHOW_COMPLETED, and loadBanner moves it back to INITIALIZE.
+ * INITIALIZE to START_SHOW to SHOW_COMPLETED, and close moves it back to INITIALIZE.
  */
 public class BannerAd extends BaseAdLoader implements BannerAdController {
 
@@ -95,7 +95,7 @@ public class BannerAd extends BaseAdLoader implements BannerAdController {
     }
 
     @Override
-    public void setBannerListener(GameAdBannerListener adListener) {
+    public void show(GameAdBannerListener adListener) {
         this.adListener = adListener;
         this.adLoadListener = adListener;
         if (placementId == null || placementId.trim().length() == 0) {
@@ -108,7 +108,7 @@ public class BannerAd extends BaseAdLoader implements BannerAdController {
     }
 
     @Override
-    public void loadBanner() {
+    public void close() {
         // Removes and destroys the current banner and resets the state, so the next showBanner
         // builds a new one.
         if (errorCode != null || adView == null) {
@@ -179,7 +179,7 @@ public class BannerAd extends BaseAdLoader implements BannerAdController {
 
     final void setupAdView3(ATBannerView adView, ViewGroup container, int size) {
         // Setup runs only in START_SHOW and for the current view. A pre-draw callback that arrives
-        // after loadBanner reset the state or replaced the view stops here.
+        // after close reset the state or replaced the view stops here.
         if (adState != STATE_START_SHOW || adView != this.adView) {
             if (DEBUG) {
                 Log.v("GameBannerAd", "TopOn setupAdView()-> adSetupState = " + adState + " ad may be has closed");
@@ -240,7 +240,7 @@ public class BannerAd extends BaseAdLoader implements BannerAdController {
 
     @Override
     protected void loadAd() {
-        // adLoadListener is set from setBannerListener, which stores a GameAdBannerListener.
+        // adLoadListener is set from show, which stores a GameAdBannerListener.
         showBanner((GameAdBannerListener) adLoadListener);
     }
 

@@ -21,15 +21,15 @@ import com.transsion.gamecore.netstate.NetStateSync;
 import com.transsion.gamecore.util.GameSDKUtils;
 
 /**
- * Interstitial loader. If loading2 is true when a load finishes, the ad is shown at once with the
- * stored show listener.
+ * Interstitial loader. If showRequested is true when a load finishes, the ad is shown at once with
+ * the stored show listener.
  */
 public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdController {
 
     public static final boolean DEBUG = AdInitializer.get().debuggable || Log.isLoggable("GameInterstitialAd", Log.VERBOSE);
 
     private String adUnitId;
-    private volatile boolean loading2;
+    private volatile boolean showRequested;
     private ATInterstitial interstitialAd;
     private String errorMessage;
     private int errorCode;
@@ -77,7 +77,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
     }
 
     @Override
-    public void setLoadListener(GameAdLoadListener adLoadListener) {
+    public void load(GameAdLoadListener adLoadListener) {
         this.adLoadListener = adLoadListener;
         if (adUnitId == null || adUnitId.trim().length() == 0) {
             GameSDKUtils.LOG.e("TopOn Interstitial AD Unit Id is not Set!");
@@ -114,10 +114,10 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
             @Override
             public void onInterstitialAdLoaded() {
                 GameSDKUtils.LOG.d("TopOn Interstitial AD onAdLoaded.");
-                if (loading2) {
-                    loading2 = false;
-                    // Calling removeShowListener here performs the postponed show through showAd.
-                    removeShowListener(showListener);
+                if (showRequested) {
+                    showRequested = false;
+                    // Calling showWhenLoaded here performs the postponed show through showAd.
+                    showWhenLoaded(showListener);
                 }
                 track.load(true).submit();
                 InterstitialAd2.this.notifyAdLoaded();
@@ -127,7 +127,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
             public void onInterstitialAdLoadFail(AdError adError) {
                 track.load(false).submit();
                 GameSDKUtils.LOG.d("TopOn Interstitial AD onAdFailedToLoad. reason = " + adError.toString());
-                loading2 = false;
+                showRequested = false;
                 // Error codes are parsed as ints. A non-numeric code throws NumberFormatException.
                 onLoadFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
             }
@@ -155,7 +155,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
                 // The shown ad is dropped and a reload starts before onClose, so the next ad may
                 // already be loading when the caller reacts.
                 interstitialAd = null;
-                setLoadListener(adLoadListener);
+                load(adLoadListener);
 
                 if (showListener != null) {
                     showListener.onClose();
@@ -193,12 +193,11 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
         interstitialAd.load();
     }
 
-    private void showAd(boolean on, GameAdShowListener showListener) {
-        // The non-short-circuit | gives the same result as || for these two booleans.
-        boolean showBehaviour = on | loading2;
+    private void showAd(boolean whenLoaded, GameAdShowListener showListener) {
+        boolean showBehaviour = whenLoaded || showRequested;
         GameSDKUtils.LOG.d("TopOn Interstitial AD begin show");
         if (interstitialAd != null && interstitialAd.isAdReady()) {
-            loading2 = false;
+            showRequested = false;
             interstitialAd.show(activity);
         } else {
             // Not ready: cancel and reload, then report. The listener can hear onShowFailed twice.
@@ -206,8 +205,8 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
             // errorMessage. The second carries 2 "network error" when offline, or -3 "not ready"
             // when no show is pending.
             cancelLoad();
-            setLoadListener(adLoadListener);
-            loading2 = showBehaviour;
+            load(adLoadListener);
+            showRequested = showBehaviour;
             if (showListener != null && errorCode != 0) {
                 showListener.onShowFailed(errorCode, errorMessage);
             }
@@ -229,7 +228,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
                 }
                 GameSDKUtils.LOG.d("TopOn Interstitial AD onShowFailed." + " code = " + -3 + " message = " + "not ready");
             }
-            loading2 = showBehaviour;
+            showRequested = showBehaviour;
             if (InterstitialAd2.DEBUG) {
                 Log.v("GameInterstitialAd", "show()-> load fail ! reload");
             }
@@ -237,16 +236,16 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
     }
 
     @Override
-    public void setShowListener(GameAdShowListener showListener) {
+    public void show(GameAdShowListener showListener) {
 
         this.showListener = showListener;
         showOnMainThread(false, showListener);
     }
 
     @Override
-    public void removeShowListener(GameAdShowListener showListener) {
-        // Stores the listener rather than clearing it, records a track event, then attempts a
-        // show. It does nothing more when there is no unit id or activity.
+    public void showWhenLoaded(GameAdShowListener showListener) {
+        // Stores the listener, records a track event, then attempts a show that waits for the
+        // load. It does nothing more when there is no unit id or activity.
         this.showListener = showListener;
         if (TextUtils.isEmpty(adUnitId)) {
             return;
@@ -258,18 +257,18 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
         showOnMainThread(true, showListener);
     }
 
-    private void showOnMainThread(boolean on, GameAdShowListener showListener) {
+    private void showOnMainThread(boolean whenLoaded, GameAdShowListener showListener) {
         // showAd works on the ad and the activity, so calls from other threads are posted to the
         // main handler and run later.
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
             AdInitializer.get().mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showAd(on, showListener);
+                    showAd(whenLoaded, showListener);
                 }
             });
         } else {
-            showAd(on, showListener);
+            showAd(whenLoaded, showListener);
         }
     }
 

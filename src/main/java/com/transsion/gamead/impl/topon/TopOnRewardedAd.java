@@ -96,7 +96,7 @@ public class TopOnRewardedAd extends BaseAdLoader implements RewardAdController 
                 // cleared first so the show is not queued again.
                 if (showRequested) {
                     showRequested = false;
-                    removeRewardListener(showListener);
+                    showWhenLoaded(showListener);
                 }
                 tracker.load(true).submit();
                 notifyAdLoaded();
@@ -215,10 +215,10 @@ public class TopOnRewardedAd extends BaseAdLoader implements RewardAdController 
 
     }
 
-    private void showAd(boolean immediately, GameAdRewardShowListener showListener) {
+    private void showAd(boolean whenLoaded, GameAdRewardShowListener showListener) {
         GameSDKUtils.LOG.d("TopOn Reward AD begin show");
-        // Keeps an earlier pending request alive. Only an immediate call can start a new one.
-        boolean currentRequest = this.showRequested || immediately;
+        // Keeps an earlier pending request alive. Only a when-loaded call can start a new one.
+        boolean currentRequest = this.showRequested || whenLoaded;
 
         if (rewardVideoAd != null && rewardVideoAd.isAdReady()) {
             if (this.activity != null) {
@@ -249,17 +249,17 @@ public class TopOnRewardedAd extends BaseAdLoader implements RewardAdController 
     }
 
     @Override
-    public void setRewardListener(GameAdRewardShowListener showListener) {
+    public void show(GameAdRewardShowListener showListener) {
         this.showListener = showListener;
         showOnMainThread(false, showListener);
     }
 
     /**
-     * Reports a show request and shows immediately with the given listener. It returns early when
-     * no unit id is set, because tracker is null then.
+     * Reports a show request and shows, or keeps the show pending until the next load. It returns
+     * early when no unit id is set, because tracker is null then.
      */
     @Override
-    public void removeRewardListener(GameAdRewardShowListener showListener) {
+    public void showWhenLoaded(GameAdRewardShowListener showListener) {
         if (TextUtils.isEmpty(unitId)) {
             return;
         }
@@ -274,15 +274,15 @@ public class TopOnRewardedAd extends BaseAdLoader implements RewardAdController 
      * showAd touches the activity, so it runs on the main thread. From other threads it is posted,
      * and the call returns before the show happens.
      */
-    private void showOnMainThread(final boolean immediately, final GameAdRewardShowListener listener) {
+    private void showOnMainThread(final boolean whenLoaded, final GameAdRewardShowListener listener) {
 
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            showAd(immediately, listener);
+            showAd(whenLoaded, listener);
         } else {
             AdInitializer.get().mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showAd(immediately, listener);
+                    showAd(whenLoaded, listener);
                 }
             });
         }
