@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.transsion.gamead.adconfig.AdConfigManager;
-import com.transsion.gamead.impl.AdLoader2;
+import com.transsion.gamead.impl.AppOpenAdLoader;
 import com.transsion.gamead.impl.BannerAdController;
 import com.transsion.gamead.impl.FullScreenAdController;
 import com.transsion.gamead.impl.NativeAdController;
@@ -18,7 +18,7 @@ import com.transsion.gamead.impl.admob.AdmobRewardAd;
 import com.transsion.gamead.impl.floatad.FloatAdController;
 import com.transsion.gamead.impl.topon.TopOnAppOpenAd;
 import com.transsion.gamead.impl.topon.BannerAd;
-import com.transsion.gamead.impl.topon.InterstitialAd2;
+import com.transsion.gamead.impl.topon.TopOnInterstitialAd;
 import com.transsion.gamead.impl.topon.TopOnNativeAd;
 import com.transsion.gamead.impl.topon.TopOnRewardedAd;
 import com.transsion.gamead.statistics.track.FloatAdTracker;
@@ -32,7 +32,7 @@ public class AdProviders {
 
     static volatile FullScreenAdController interstitialImpl;
     static volatile RewardAdController rewardImpl;
-    static volatile AdLoader2 appOpenImpl;
+    static volatile AppOpenAdLoader appOpenImpl;
     static volatile NativeAdController nativeImpl;
     private static final Object interstitialLock = new Object();
     private static final Object rewardLock = new Object();
@@ -41,7 +41,7 @@ public class AdProviders {
     private static final Object bannerLock = new Object();
     private static final Object floatLock = new Object();
 
-    public static AdLoader2 getAppOpenProvider() {
+    public static AppOpenAdLoader getAppOpenProvider() {
         Log.d("GameSDK", "getAppOpen");
         if (appOpenImpl == null) {
             synchronized (appOpenLock) {
@@ -96,7 +96,7 @@ public class AdProviders {
                 bannerProvider = a.bannerProvider;
                 if (bannerProvider == null) {
                     if (AdConfigManager.getAdSource() == 2) {
-                        bannerProvider = new AdmobBannerAd.BannerBuilder(activity, layoutParams).build2();
+                        bannerProvider = new AdmobBannerAd.BannerBuilder(activity, layoutParams).build();
                     } else if (AdConfigManager.getAdSource() == 3) {
                         bannerProvider = new BannerAd.Builder(activity, layoutParams).build();
                     }
@@ -143,7 +143,7 @@ public class AdProviders {
                 if (interstitialImpl == null && AdConfigManager.getAdSource() == 2) {
                     interstitialImpl = new AdmobInterstitialAd.InterstitialBuilder(activity).create();
                 } else if (interstitialImpl == null && AdConfigManager.getAdSource() == 3) {
-                    interstitialImpl = new InterstitialAd2.Builder(activity).build3();
+                    interstitialImpl = new TopOnInterstitialAd.Builder(activity).build();
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdUtils;
-import com.transsion.gamead.impl.AdLoader2;
+import com.transsion.gamead.impl.AppOpenAdLoader;
 import com.transsion.gamead.impl.BaseAdLoader;
 import com.transsion.gamead.statistics.track.AppOpenTrack;
 import com.transsion.gamecore.util.GameSDKUtils;
@@ -15,7 +15,7 @@ import com.transsion.gamecore.util.GameSDKUtils;
  * The manager is created only when a non-blank ad unit id is configured. Otherwise appOpenManager
  * stays null and loadAppOpenAd reports -1.
  */
-public class AdmobAppOpenAd extends BaseAdLoader implements AdLoader2 {
+public class AdmobAppOpenAd extends BaseAdLoader implements AppOpenAdLoader {
     static {
         if (AdInitializer.get().debuggable || Log.isLoggable("GameAppOpenAd", Log.VERBOSE)) {
 

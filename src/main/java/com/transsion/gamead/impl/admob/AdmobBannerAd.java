@@ -127,7 +127,7 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
 
         GameSDKUtils.LOG.d("Banner AD begin show");
 
-        // Set before a setup that may be deferred; setupAdView2 continues only while the state is
+        // Set before a setup that may be deferred; setupAdView continues only while the state is
         // still 1.
         state = 1;
         ViewGroup view = container;
@@ -155,14 +155,14 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
         // pre-draw pass.
         int size = view.getMeasuredWidth();
         if (size > 0) {
-            setupAdView2(banner, view, size);
+            setupAdView(banner, view, size);
         } else {
             AdView target = banner;
             // Wait until the container has been measured
             view.getViewTreeObserver().addOnPreDrawListener(new BannerPreDrawListener(this, view, target));
         }
     }
-    final void setupAdView2(AdView ad, ViewGroup container, int width) {
+    final void setupAdView(AdView ad, ViewGroup container, int width) {
         boolean destroy = false;
         // If close reset the state or replaced the view while setup was deferred, this setup
         // is dropped.
@@ -223,7 +223,7 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
             } else {
                 // Reuses an existing container with this id. A new one is created only when none
                 // exists and params are given. If the id belongs to a non-ViewGroup, container
-                // stays null and build2 yields error -1.
+                // stays null and build yields error -1.
                 View view = activity.findViewById(R.id.banner_ad_container);
                 if (view instanceof ViewGroup) {
                     container = (ViewGroup) view;
@@ -235,7 +235,7 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
             this.container = container;
         }
 
-        public AdmobBannerAd build2() {
+        public AdmobBannerAd build() {
             return new AdmobBannerAd(this);
         }
     }

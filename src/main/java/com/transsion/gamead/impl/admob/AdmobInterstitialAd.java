@@ -101,7 +101,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
         }
 
     }
-    private void loadAd2() {
+    private void loadInterstitial() {
         if (TextUtils.isEmpty(adUnitId)) {
             Log.e("GameSDK", "interstitial ad unit id is null");
             return;
@@ -118,7 +118,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
 
     @Override
     protected void loadAd() {
-        loadAd2();
+        loadInterstitial();
     }
     @Override
     public void load(GameAdLoadListener listener) {
@@ -133,7 +133,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
             if (isLoading()) {
                 return;
             }
-            loadAd2();
+            loadInterstitial();
         }
     }
 

@@ -29,7 +29,7 @@ class BannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         }
         // Removed before setup so that setup runs only once.
         container.getViewTreeObserver().removeOnPreDrawListener(this);
-        bannerAd.setupAdView2(bannerView, container, width);
+        bannerAd.setupAdView(bannerView, container, width);
         return true;
     }
 }

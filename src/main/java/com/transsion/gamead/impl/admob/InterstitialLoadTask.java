@@ -5,8 +5,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.transsion.gamead.AdInitializer;
 
 /**
- * Posted to the main thread by AdmobInterstitialAd.loadAd2; loads one interstitial for the owner's
- * unit id.
+ * Posted to the main thread by AdmobInterstitialAd.loadInterstitial; loads one interstitial for the
+ * owner's unit id.
  */
 class InterstitialLoadTask implements Runnable {
     final AdmobInterstitialAd owner;

@@ -109,7 +109,7 @@ public class FloatAdController extends BaseAdLoader implements FloatAdManager.Co
         }
         AdInfo adInfo = FloatAdManager.getInstance().takeAd();
         String info = null;
-        // An empty cache reports "noCache" and leaves showStatus at 4, so onAdLoaded2 can display
+        // An empty cache reports "noCache" and leaves showStatus at 4, so onAdLoaded can display
         // the ad later.
         if (adInfo == null) {
             info = "noCache";
@@ -255,7 +255,7 @@ public class FloatAdController extends BaseAdLoader implements FloatAdManager.Co
 
 
     /**
-     * Setting status 4 records the request, so a later onAdLoaded2 displays the ad if the cache is
+     * Setting status 4 records the request, so a later onAdLoaded displays the ad if the cache is
      * empty now.
      */
     public void showAd(GameAdShowListener adShowListener) {
@@ -335,7 +335,7 @@ public class FloatAdController extends BaseAdLoader implements FloatAdManager.Co
     }
 
     @Override
-    public void onAdLoaded2() {
+    public void onAdLoaded() {
         // The status is read before the load callback. Only a show requested before this load
         // triggers a display here, not one made from inside onAdLoaded.
         boolean isShowStatus = showStatus.get() == 4;

@@ -85,7 +85,7 @@ public class FloatAdManager {
 
     /**
      * Runs on a background thread. Each result reaches the controllers on the main thread, and
-     * the first ready ad also brings onAdLoaded2.
+     * the first ready ad also brings onAdLoaded.
      */
     private void fetchImages(List<AdInfo> list) {
         for (final AdInfo adInfo : list) {
@@ -113,7 +113,7 @@ public class FloatAdManager {
                     }
                     if (firstReady) {
                         for (Controller controller : controllers) {
-                            controller.onAdLoaded2();
+                            controller.onAdLoaded();
                         }
                     }
                 }
@@ -172,7 +172,7 @@ public class FloatAdManager {
      * A float ad view's owner, told about the ads' progress.
      */
     public interface Controller {
-        void onAdLoaded2();
+        void onAdLoaded();
 
         void onAdDisplayed(AdInfo adInfo);
 

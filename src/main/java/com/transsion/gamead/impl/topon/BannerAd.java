@@ -170,14 +170,14 @@ public class BannerAd extends BaseAdLoader implements BannerAdController {
         // BannerPreDrawListener.
         final int width = container.getMeasuredWidth();
         if (width > 0) {
-            setupAdView3(adView, container, width);
+            setupAdView(adView, container, width);
         } else {
             container.getViewTreeObserver().addOnPreDrawListener(
                     new BannerPreDrawListener(this, container, adView));
         }
     }
 
-    final void setupAdView3(ATBannerView adView, ViewGroup container, int size) {
+    final void setupAdView(ATBannerView adView, ViewGroup container, int size) {
         // Setup runs only in START_SHOW and for the current view. A pre-draw callback that arrives
         // after close reset the state or replaced the view stops here.
         if (adState != STATE_START_SHOW || adView != this.adView) {

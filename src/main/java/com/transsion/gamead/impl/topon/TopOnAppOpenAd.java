@@ -6,7 +6,7 @@ import android.util.Log;
 import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdUtils;
-import com.transsion.gamead.impl.AdLoader2;
+import com.transsion.gamead.impl.AppOpenAdLoader;
 import com.transsion.gamead.impl.BaseAdLoader;
 import com.transsion.gamead.statistics.track.AppOpenTrack;
 import com.transsion.gamecore.util.GameSDKUtils;
@@ -15,7 +15,7 @@ import com.transsion.gamecore.util.GameSDKUtils;
  * App open loader backed by AppOpenManager. The manager is created only when an app open unit id
  * is configured.
  */
-public class TopOnAppOpenAd extends BaseAdLoader implements AdLoader2 {
+public class TopOnAppOpenAd extends BaseAdLoader implements AppOpenAdLoader {
 
     private static final boolean DEBUG = AdInitializer.get().debuggable || Log.isLoggable("GameAppOpenAd", Log.VERBOSE);
 

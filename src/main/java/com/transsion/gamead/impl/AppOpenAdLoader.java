@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.transsion.gamead.GameAdLoadListener;
 
-public interface AdLoader2 {
+public interface AppOpenAdLoader {
     /**
      * Loads the app open ad; one that loads within timeout seconds of the last foreground start
      * is shown at once.

@@ -24,7 +24,7 @@ import com.transsion.gamecore.util.GameSDKUtils;
  * Interstitial loader. If showRequested is true when a load finishes, the ad is shown at once with
  * the stored show listener.
  */
-public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdController {
+public class TopOnInterstitialAd extends BaseAdLoader implements FullScreenAdController {
 
     public static final boolean DEBUG = AdInitializer.get().debuggable || Log.isLoggable("GameInterstitialAd", Log.VERBOSE);
 
@@ -37,7 +37,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
     GameAdShowListener showListener;
     InterstitialTrack track;
 
-    private InterstitialAd2(Builder builder) {
+    private TopOnInterstitialAd(Builder builder) {
         super("GameInterstitialAd");
         activity = builder.activity;
         String message;
@@ -120,7 +120,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
                     showWhenLoaded(showListener);
                 }
                 track.load(true).submit();
-                InterstitialAd2.this.notifyAdLoaded();
+                TopOnInterstitialAd.this.notifyAdLoaded();
             }
 
             @Override
@@ -213,7 +213,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
             GameSDKUtils.LOG.d("TopOn Interstitial AD onShowFailed." + " code = " + errorCode + " message = " + errorMessage);
             // NetStateSync reports -1 when there is no network.
             if (NetStateSync.getNetState() == -1) {
-                if (InterstitialAd2.DEBUG) {
+                if (TopOnInterstitialAd.DEBUG) {
                     Log.v("GameInterstitialAd", "show()-> load fail and current net is lost");
                 }
                 if (showListener != null) {
@@ -229,7 +229,7 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
                 GameSDKUtils.LOG.d("TopOn Interstitial AD onShowFailed." + " code = " + -3 + " message = " + "not ready");
             }
             showRequested = showBehaviour;
-            if (InterstitialAd2.DEBUG) {
+            if (TopOnInterstitialAd.DEBUG) {
                 Log.v("GameInterstitialAd", "show()-> load fail ! reload");
             }
         }
@@ -279,8 +279,8 @@ public class InterstitialAd2 extends BaseAdLoader implements FullScreenAdControl
             this.activity = activity;
         }
 
-        public InterstitialAd2 build3() {
-            return new InterstitialAd2(this);
+        public TopOnInterstitialAd build() {
+            return new TopOnInterstitialAd(this);
         }
     }
 }
