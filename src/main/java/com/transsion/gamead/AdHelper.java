@@ -39,7 +39,7 @@ public final class AdHelper {
                     AdInitializer.get().application.registerActivityLifecycleCallbacks(
                             new AppOpenActivityCallbacks(manager, activitys));
                     // The timeout and the callback go to the task unchanged.
-                    SingleThreadPoolUtil.execute(new AdLoadRunnable(manager, activitys, timeout, calback));
+                    SingleThreadPoolUtil.execute(new AppOpenLoadTask(manager, activitys, timeout, calback));
                 }
             }
         });
@@ -198,7 +198,7 @@ public final class AdHelper {
                 // The same switch rule as app open applies: with ads off, the load task is not
                 // submitted and the callback hears nothing.
                 if (AdInitializer.get().totalSwitch) {
-                    SingleThreadPoolUtil.submit(new AdLoadCallbackRunnable(manager, callback));
+                    SingleThreadPoolUtil.submit(new NativeLoadTask(manager, callback));
                 }
             }
         });

@@ -134,7 +134,7 @@ public final class GameAdManager {
             return;
         }
 
-        SingleThreadPoolUtil.execute(new AdLoadTask(this, activity, null, listener));
+        SingleThreadPoolUtil.execute(new FloatLoadTask(this, activity, null, listener));
     }
 
     /**

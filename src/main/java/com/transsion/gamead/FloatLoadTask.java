@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 /**
  * Float load: hands the listener to the Activity's float provider on the main thread.
  */
-class AdLoadTask implements Runnable {
+class FloatLoadTask implements Runnable {
 
     final Activity activity;
     final ViewGroup.LayoutParams params;
     final GameAdLoadListener listener;
 
-    AdLoadTask(GameAdManager manager, Activity activity, ViewGroup.LayoutParams params, GameAdLoadListener listener) {
+    FloatLoadTask(GameAdManager manager, Activity activity, ViewGroup.LayoutParams params, GameAdLoadListener listener) {
         this.activity = activity;
         this.params = params;
         this.listener = listener;

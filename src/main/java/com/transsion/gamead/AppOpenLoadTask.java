@@ -2,15 +2,15 @@ package com.transsion.gamead;
 
 import android.app.Activity;
 
-class AdLoadRunnable implements Runnable {
+class AppOpenLoadTask implements Runnable {
 
     final Activity[] activities;
-    final int index;
+    final int timeout;
     final GameAdLoadListener listener;
 
-    AdLoadRunnable(GameAdManager gameAdManager, Activity[] activities, int index, GameAdLoadListener listener) {
+    AppOpenLoadTask(GameAdManager gameAdManager, Activity[] activities, int timeout, GameAdLoadListener listener) {
         this.activities = activities;
-        this.index = index;
+        this.timeout = timeout;
         this.listener = listener;
     }
 
@@ -22,7 +22,7 @@ class AdLoadRunnable implements Runnable {
         AdInitializer.get().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                AdProviders.getAppOpenProvider().loadAppOpenAd(activities[0], index, listener);
+                AdProviders.getAppOpenProvider().loadAppOpenAd(activities[0], timeout, listener);
             }
         });
     }

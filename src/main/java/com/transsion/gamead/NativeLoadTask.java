@@ -1,10 +1,10 @@
 package com.transsion.gamead;
 
-class AdLoadCallbackRunnable implements Runnable {
+class NativeLoadTask implements Runnable {
 
     final GameAdLoadListener listener;
 
-    AdLoadCallbackRunnable(GameAdManager gameAdManager, GameAdLoadListener listener) {
+    NativeLoadTask(GameAdManager gameAdManager, GameAdLoadListener listener) {
         this.listener = listener;
     }
 
