@@ -21,7 +21,7 @@ public final class AdHelper {
     /**
      * 加载开屏广告
      */
-    public static void showAppOpen(final int timeout, final GameAdLoadListener calback) {
+    public static void showAppOpen(final int timeout, final GameAdLoadListener callback) {
         // Each method here does its work inside the receiver, so the requested action runs only
         // when GameAdManager hands an instance to it.
         GameAdManager.requestInstance(new GameAdManager.InstanceReceiver() {
@@ -31,15 +31,15 @@ public final class AdHelper {
                 // is never invoked.
                 if (AdInitializer.get().totalSwitch) {
                     // 由生命周期回调记录当前的 Activity，供展示任务使用
-                    Activity[] activitys = new Activity[1];
+                    Activity[] activities = new Activity[1];
                     // The one-slot array is shared by the lifecycle callbacks and the show task,
                     // so the task can read whichever Activity the callbacks stored. Registering
                     // before the task is queued means Activity events after this point are already
                     // recorded when the task runs. Each call registers another callbacks object.
                     AdInitializer.get().application.registerActivityLifecycleCallbacks(
-                            new AppOpenActivityCallbacks(manager, activitys));
+                            new AppOpenActivityCallbacks(manager, activities));
                     // The timeout and the callback go to the task unchanged.
-                    SingleThreadPoolUtil.execute(new AppOpenLoadTask(manager, activitys, timeout, calback));
+                    SingleThreadPoolUtil.execute(new AppOpenLoadTask(manager, activities, timeout, callback));
                 }
             }
         });

@@ -237,17 +237,17 @@ public class AdInitializer {
 
                     // For example, env "release" reads the "online" section and env "test" reads
                     // the "test" section. A missing section throws JSONException.
-                    String evn = GameCoreInitializer.get().env;
-                    if ("release".equals(evn)) {
-                        evn = "online";
+                    String section = GameCoreInitializer.get().env;
+                    if ("release".equals(section)) {
+                        section = "online";
                     }
 
                     // 将字符串转换为JSON对象
-                    JSONObject jsonObject = new JSONObject(jsonString).getJSONObject(evn);
+                    JSONObject jsonObject = new JSONObject(jsonString).getJSONObject(section);
                     parseAppConfig(jsonObject);
                     // Only the online section carries a channel list. Other sections hold the unit
                     // ids directly.
-                    if ("online".equals(evn)) {
+                    if ("online".equals(section)) {
                         JSONArray channels = jsonObject.getJSONArray("channel");
                         JSONObject ahaChannel = null;
                         //先在渠道列表中找自己的渠道的配置项

@@ -109,14 +109,14 @@ public class AdConfigManager {
             private boolean succeeded;
 
             @Override
-            public void end(int i, boolean b) {
+            public void end(int code, boolean ok) {
                 retryCount++;
                 // Success ends in 2 and drops the observer; failure returns to 0 and arms it for
                 // network recovery.
                 syncState = succeeded ? 2 : 0;
                 if (succeeded) {
                     removeNetObserver();
-                    if (!b && tracker != null) {
+                    if (!ok && tracker != null) {
                         tracker.record("data_error", "").submit();
                     }
                 } else {
@@ -132,18 +132,19 @@ public class AdConfigManager {
                         requestConfig(tracker);
                     }
                 }
-                GameSDKUtils.LOG.i("sync adconfig result is " + b);
+                GameSDKUtils.LOG.i("sync adconfig result is " + ok);
             }
 
             @Override
-            public void successful(boolean notTemporary, int i, Object o) {
-                String value = (String) o;
+            public void successful(boolean ok, int code, Object payload) {
+                String value = (String) payload;
                 GameSDKUtils.LOG.i("sync adconfig successfully, new adconfig is " + value);
-                // A temporary response neither marks success nor stores the value.
-                if (notTemporary) {
+                // A response that did not open or was not code 0 neither marks success nor stores
+                // the value.
+                if (ok) {
                     succeeded = true;
                 }
-                if (notTemporary && value != null) {
+                if (ok && value != null) {
                     // Throws if this thread already holds the class monitor, before taking it to
                     // store the config.
                     if (Thread.holdsLock(AdConfigManager.class)) {
@@ -180,9 +181,9 @@ public class AdConfigManager {
             }
 
             @Override
-            public void unsuccessful(int i, String s, String s2) {
-                super.unsuccessful(i, s, s2);
-                GameAdUtils.trackEvent("privacy", "request", "fail", s);
+            public void unsuccessful(int code, String message, String detail) {
+                super.unsuccessful(code, message, detail);
+                GameAdUtils.trackEvent("privacy", "request", "fail", message);
             }
         });
     }

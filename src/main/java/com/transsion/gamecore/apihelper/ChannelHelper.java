@@ -132,9 +132,9 @@ public class ChannelHelper {
                     private boolean succeeded;
 
                     @Override
-                    public void successful(boolean encrypted, int code, Object responseStr) {
+                    public void successful(boolean ok, int code, Object responseStr) {
                         String channel = (String) responseStr;
-                        if (!encrypted || channel == null) return;
+                        if (!ok || channel == null) return;
                         succeeded = true;
                         // Quotes are stripped from the body, so "\"abc\"" is stored as abc.
                         String newChannel = channel.replace("\"", "");
@@ -152,7 +152,7 @@ public class ChannelHelper {
                     }
 
                     @Override
-                    public void end(int httpCode, boolean encrypted) {
+                    public void end(int httpCode, boolean ok) {
                         // Counts finished attempts, successful or not, for the life of the
                         // process.
                         syncCount++;
@@ -173,7 +173,7 @@ public class ChannelHelper {
                         if (syncCount < 5 && NetStateSync.getNetState() != -1) {
                             syncChannel(null);
                         }
-                        GameSDKUtils.LOG.i("sync channel result is " + encrypted);
+                        GameSDKUtils.LOG.i("sync channel result is " + ok);
                     }
                 });
     }

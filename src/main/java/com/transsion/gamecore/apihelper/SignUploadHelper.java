@@ -59,20 +59,20 @@ public class SignUploadHelper {
             throw new IllegalStateException("即将进入堆栈溢出啦");
         }
         synchronized (SignUploadHelper.class) {
-            String channel;
+            String marker;
             synchronized (SignUploadHelper.class) {
                 if (TextUtils.isEmpty(signCache)) {
                     signCache = EncryptedSpUtil.getSecuritySp()
                             .getString("sp.key.signupload", null);
                 }
-                channel = signCache;
+                marker = signCache;
             }
-            if (TextUtils.isEmpty(channel)) {
+            if (TextUtils.isEmpty(marker)) {
                 requestSignUpload();
             } else {
-                GameSDKUtils.LOG.i("Get UploadSign from storage is " + channel);
+                GameSDKUtils.LOG.i("Get UploadSign from storage is " + marker);
             }
-            return channel;
+            return marker;
         }
     }
 
@@ -102,10 +102,10 @@ public class SignUploadHelper {
                     private boolean succeeded;
 
                     @Override
-                    public void successful(boolean encrypted, int code, Object responseStr) {
-                        String channel = (String) responseStr;
-                        if (!encrypted || channel == null) return;
-                        // Any non-null encrypted body counts as success. Only the marker is
+                    public void successful(boolean ok, int code, Object responseStr) {
+                        String body = (String) responseStr;
+                        if (!ok || body == null) return;
+                        // Any non-null opened body counts as success. Only the marker is
                         // stored, not the body.
                         succeeded = true;
                         if (Thread.holdsLock(SignUploadHelper.class)) {
@@ -118,11 +118,11 @@ public class SignUploadHelper {
                                     .putString("sp.key.signupload", "success")
                                     .commit();
                         }
-                        GameSDKUtils.LOG.i("sync channel successfully, new channel is " + channel);
+                        GameSDKUtils.LOG.i("sync channel successfully, new channel is " + body);
                     }
 
                     @Override
-                    public void end(int httpCode, boolean encrypted) {
+                    public void end(int httpCode, boolean ok) {
                         // Counts finished attempts. Retries run at once, up to 5 in total, while
                         // the network state is not -1, and an observer is kept after a failure.
                         syncCount++;
@@ -135,7 +135,7 @@ public class SignUploadHelper {
                         if (syncCount < 5 && NetStateSync.getNetState() != -1) {
                             requestSignUpload();
                         }
-                        GameSDKUtils.LOG.i("sync channel result is " + encrypted);
+                        GameSDKUtils.LOG.i("sync channel result is " + ok);
                     }
                 });
     }

@@ -374,9 +374,9 @@ public class FloatAdController extends BaseAdLoader implements FloatAdManager.Co
     }
 
     @Override
-    public void onAdResult(AdInfo adInfo, boolean b, String failedReason) {
+    public void onAdResult(AdInfo adInfo, boolean success, String failedReason) {
         if (tracker != null) {
-            tracker.trackAdResult(adInfo,new TrackResult<>(b, failedReason, null));
+            tracker.trackAdResult(adInfo,new TrackResult<>(success, failedReason, null));
         }
     }
 
@@ -415,18 +415,18 @@ public class FloatAdController extends BaseAdLoader implements FloatAdManager.Co
                 }
                 break;
             case 3:
-                boolean flag2 = controller.openUrl(activity, adInfo.downUrl);
-                String u2 =null;
-                if(flag2){
-                    u2 = adInfo.downUrl;
+                boolean opened = controller.openUrl(activity, adInfo.downUrl);
+                String openedUrl =null;
+                if(opened){
+                    openedUrl = adInfo.downUrl;
                 }
-                if (flag2) {
+                if (opened) {
                     if (controller.tracker != null) {
-                        controller.tracker.trackClickResult(adInfo, new TrackResult<>(true, null, u2));
+                        controller.tracker.trackClickResult(adInfo, new TrackResult<>(true, null, openedUrl));
                     }
                 } else {
                     if (controller.tracker != null) {
-                        controller.tracker.trackClickResult(adInfo, new TrackResult<>(false, null, u2));
+                        controller.tracker.trackClickResult(adInfo, new TrackResult<>(false, null, openedUrl));
                     }
                 }
                 break;

@@ -65,16 +65,16 @@ public class FloatAdRequester implements FloatAdManager.Requester {
         private boolean hasResponse;
         private FloatAdInfoResponse response;
 
-        private FloatAdCallback(FloatAdManager.Callback<AdInfo> requesterController, int size, FloatAdRequestTracker tracker) {
-            this.listener = requesterController;
+        private FloatAdCallback(FloatAdManager.Callback<AdInfo> callback, int size, FloatAdRequestTracker tracker) {
+            this.listener = callback;
             this.tracker = tracker;
             this.size = size;
         }
 
         @Override
-        public void successful(boolean b, int code, Object result) {
+        public void successful(boolean ok, int code, Object result) {
             FloatAdInfoResponse response = (FloatAdInfoResponse) result;
-            if (b && response != null) {
+            if (ok && response != null) {
                 // Set only when the success flag is true and a response was parsed.
                 hasResponse = true;
                 this.response = response;
@@ -86,7 +86,7 @@ public class FloatAdRequester implements FloatAdManager.Requester {
         }
 
         @Override
-        public void unsuccessful(int code, String message, String message2) {
+        public void unsuccessful(int code, String message, String detail) {
             // Failure is only tracked here; the listener still hears about it from end().
             if (tracker != null) {
                 tracker.trackResponse(new TrackResult<>(false, message, null));

@@ -52,7 +52,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     boolean loading = false;
     AppOpenTrack track;
 
-    private final static String B_REWARDED =
+    private final static String DEFAULT_AD_SOURCE_CONFIG =
             "{\"unit_id\":1333299,\"nw_firm_id\":2,\"adapter_class\":\"com.anythink.network.admob.AdmobATSplashAdapter\",\"content\":\"{\\\"orientation\\\":\\\"1\\\",\\\"unit_id\\\":\\\"ca-app-pub-3940256099942544\\\\\\/1033173712\\\",\\\"app_id\\\":\\\"ca-app-pub-0000000000000000~0000000000\\\"}\"}";
 
     /**
@@ -119,7 +119,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 requestLoad(currentActivity);
                 track.close().submit();
             }
-        }, 5000, B_REWARDED);
+        }, 5000, DEFAULT_AD_SOURCE_CONFIG);
         ATSplashAd.entryAdScenario(appOpenId,"");
         // Observes the whole process rather than single activities, so onStart fires when the app
         // returns to the foreground.

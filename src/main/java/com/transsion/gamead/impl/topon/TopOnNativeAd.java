@@ -98,10 +98,10 @@ public class TopOnNativeAd extends BaseAdLoader implements NativeAdController {
         AdLoader.Builder builder = new AdLoader.Builder(context, unitId);
         if (atNative != null) {
             int margin = dpToPx(context, 10);
-            int screenWith = context.getResources().getDisplayMetrics().widthPixels;
+            int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             // Example at density 2.75 on a 1080 px wide screen: margin is 28 px, so adWidth is
             // 1080 - 56 = 1024.
-            adWidth = screenWith - margin * 2;
+            adWidth = screenWidth - margin * 2;
             // At density 2.75, 340 dp rounds to 935 px, so adHeight is 935 - 56 = 879.
             adHeight = dpToPx(context, 340) - margin * 2;
             HashMap<String, Object> extras = new HashMap<>();
@@ -250,7 +250,7 @@ public class TopOnNativeAd extends BaseAdLoader implements NativeAdController {
                 String iconUrl = nativeMaterial.getIconImageUrl();
                 String callToActionText = nativeMaterial.getCallToActionText();
                 View mediaView = nativeMaterial.getAdMediaView(mediaBg);
-                String sponsored = nativeMaterial.getAdChoiceIconUrl();
+                String adChoiceIconUrl = nativeMaterial.getAdChoiceIconUrl();
                 String sponsoredData = nativeMaterial.getAdFrom();
                 logoView = nativeMaterial.getAdLogoView();
 
@@ -322,8 +322,8 @@ public class TopOnNativeAd extends BaseAdLoader implements NativeAdController {
                 atPrepareInfo.setAdFromView(sponsoredView);
 
                 // The logo view is registered only when there is an AdChoice icon URL.
-                if (!TextUtils.isEmpty(sponsored)) {
-                    logoImageView.setImageURI(Uri.parse(sponsored));
+                if (!TextUtils.isEmpty(adChoiceIconUrl)) {
+                    logoImageView.setImageURI(Uri.parse(adChoiceIconUrl));
                     atPrepareInfo.setAdLogoView(logoImageView);
                 }
                 // A 40x10 dp choice view at the bottom right, for example 80x20 px at density 2.

@@ -103,12 +103,12 @@ public class TopOnRewardedAd extends BaseAdLoader implements RewardAdController 
             }
 
             @Override
-            public void onRewardedVideoAdFailed(AdError errorCode) {
-                GameSDKUtils.LOG.d("TopOn Reward AD onAdFailedToLoad. reason = " + errorCode.toString());
+            public void onRewardedVideoAdFailed(AdError adError) {
+                GameSDKUtils.LOG.d("TopOn Reward AD onAdFailedToLoad. reason = " + adError.toString());
                 showRequested = false;
                 tracker.load(false).submit();
                 // The SDK error code must be a decimal string, or parseInt throws here.
-                onLoadFailed(Integer.parseInt(errorCode.getCode()), errorCode.getDesc());
+                onLoadFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
             }
 
             @Override
