@@ -30,7 +30,6 @@ import com.transsion.push.PushManager;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
@@ -94,7 +93,7 @@ public class AdInitializer {
                 @Override
                 public void run() {
                     TrackerHelper.addObserver(new AnalyticsObserver());
-                    final TrackerAccount trackerAccount = TrackerHelper.getTracker(TrackerAccount.class);
+                    TrackerHelper.getTracker(TrackerAccount.class);
                 }
             });
             // Push starts only when both the tpush id and the key are non-empty. The last argument
@@ -107,8 +106,7 @@ public class AdInitializer {
                     GameCoreInitializer.get().tpushAppId,
                     GameCoreInitializer.get().tpushAppKey,
                     !GameCoreInitializer.get().env.equals("release"));
-                PushReceiver pushReceiverRun = new PushReceiver();
-                PushManager.getInstance().registerReceiver(ins.application, pushReceiverRun);
+                PushManager.getInstance().registerReceiver(ins.application, new PushReceiver());
             }
         }
     }
@@ -201,12 +199,6 @@ public class AdInitializer {
         debuggable = builder.debuggable;
         env = builder.env;
 
-        if (builder.testDeviceIds == null || builder.testDeviceIds.isEmpty()) {
-            Collections.emptyList();
-        } else {
-            Collections.unmodifiableList(builder.testDeviceIds);
-        }
-
         // GameCoreInitializer must exist before the config task below. Parsing writes appKey and
         // the tpush fields into it and reads env and channel from it.
         GameCoreInitializer.init(new GameCoreInitializer.Builder(application)
@@ -272,8 +264,7 @@ public class AdInitializer {
                         parseUnitIds(jsonObject);
                     }
                     GameSDKUtils.LOG.i("AppKey is " + GameCoreInitializer.get().appKey);
-                    final String format = "MCC MNC is " + DeviceParams.mcc(null, null, null);
-                    GameSDKUtils.LOG.i(format);
+                    GameSDKUtils.LOG.i("MCC MNC is " + DeviceParams.mcc(null, null, null));
                     GameSDKUtils.LOG.i("Test mode is " + GameCoreInitializer.get().env);
                     GameSDKUtils.LOG.i("Gaid is " + DeviceInfo.getGAId());
                     if (!"release".equals(GameCoreInitializer.get().env)) {

@@ -19,7 +19,7 @@ public class MainThreadRunner {
     private static class MainHandlerHolder{
         private static final Handler handler = new Handler(Looper.getMainLooper());
         static {
-            MainThreadLooper looper = new MainThreadLooper();
+            new MainThreadLooper();
         }
     }
 }

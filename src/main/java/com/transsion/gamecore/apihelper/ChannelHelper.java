@@ -94,13 +94,11 @@ public class ChannelHelper {
      */
     public static String getChannel() {
         synchronized (ChannelHelper.class) {
-            String channel;
             if (TextUtils.isEmpty(channelCache)) {
                 channelCache = EncryptedSpUtil.getSecuritySp()
                         .getString("sp.key.channel", null);
             }
-            channel = channelCache;
-            return channel;
+            return channelCache;
         }
     }
 

@@ -1,7 +1,6 @@
 package com.transsion.gamead.impl.admob;
 
 import android.app.Activity;
-import android.util.Log;
 
 import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.GameAdLoadListener;
@@ -16,11 +15,6 @@ import com.transsion.gamecore.util.GameSDKUtils;
  * stays null and loadAppOpenAd reports -1.
  */
 public class AdmobAppOpenAd extends BaseAdLoader implements AppOpenAdLoader {
-    static {
-        if (AdInitializer.get().debuggable || Log.isLoggable("GameAppOpenAd", Log.VERBOSE)) {
-
-        }
-    }
     private AppOpenManager appOpenManager;
     private AppOpenTrack tracker;
     public AdmobAppOpenAd() {

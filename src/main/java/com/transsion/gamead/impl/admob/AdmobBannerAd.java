@@ -157,19 +157,14 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
         if (size > 0) {
             setupAdView(banner, view, size);
         } else {
-            AdView target = banner;
             // Wait until the container has been measured
-            view.getViewTreeObserver().addOnPreDrawListener(new BannerPreDrawListener(this, view, target));
+            view.getViewTreeObserver().addOnPreDrawListener(new BannerPreDrawListener(this, view, banner));
         }
     }
     final void setupAdView(AdView ad, ViewGroup container, int width) {
-        boolean destroy = false;
         // If close reset the state or replaced the view while setup was deferred, this setup
         // is dropped.
         if (state != 1 || ad != adView) {
-            destroy = true;
-        }
-        if(destroy) {
             if (debugEnabled) {
                 Log.v("GameBannerAd", "setupAdView()-> adSetupState = " + state + " ad may be has closed");
             }
@@ -194,9 +189,8 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
         ad.setLayoutParams(lp);
         container.addView(ad);
 
-        boolean debug = debugEnabled;
         AdRequest req = new AdRequest.Builder().build();
-        if (debug) {
+        if (debugEnabled) {
             Log.v("GameBannerAd", "setupAdView()-> isTestDevice = " + req.isTestDevice(AdInitializer.get().application));
         }
         ad.loadAd(req);
@@ -218,9 +212,7 @@ public class AdmobBannerAd extends BaseAdLoader implements BannerAdController {
         public BannerBuilder(Activity activity, ViewGroup.LayoutParams params) {
             this.activity = activity;
             ViewGroup container = null;
-            if (activity == null) {
-
-            } else {
+            if (activity != null) {
                 // Reuses an existing container with this id. A new one is created only when none
                 // exists and params are given. If the id belongs to a non-ViewGroup, container
                 // stays null and build yields error -1.

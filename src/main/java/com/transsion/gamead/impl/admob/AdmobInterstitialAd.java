@@ -239,10 +239,7 @@ public class AdmobInterstitialAd extends BaseAdLoader implements FullScreenAdCon
      * Ensures doShow always runs on the main thread; calls from other threads are posted there.
      */
     private void showOnMainThread(boolean whenLoaded, GameAdShowListener listener) {
-        Thread thread = Thread.currentThread();
-        Looper looper = Looper.getMainLooper();
-        Thread mainThread = looper.getThread();
-        if (thread == mainThread) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             doShow(whenLoaded, listener);
         } else {
             AdInitializer.get().mainThreadHandler.post(new Runnable() {

@@ -262,8 +262,7 @@ public class FloatAdController extends BaseAdLoader implements FloatAdManager.Co
         showListener = adShowListener;
         if (activity == null) {
             if (adShowListener != null) {
-                String tip = "activity is null or destroyed";
-                adShowListener.onShowFailed(-1,tip);
+                adShowListener.onShowFailed(-1,"activity is null or destroyed");
             }
             GameSDKUtils.LOG.d("Float AD onShowFailed. "+"activity is null or destroyed");
             return;

@@ -24,7 +24,6 @@ import com.anythink.nativead.api.ATNativeMaterial;
 import com.anythink.nativead.api.ATNativeNetworkListener;
 import com.anythink.nativead.api.ATNativePrepareInfo;
 import com.anythink.nativead.api.NativeAd;
-import com.google.android.gms.ads.AdLoader;
 import com.transsion.core.CoreUtil;
 import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.GameAdLoadListener;
@@ -95,7 +94,6 @@ public class TopOnNativeAd extends BaseAdLoader implements NativeAdController {
         // Marks the loader busy so load() skips duplicate requests until a result arrives.
         setLoading();
         final Context context = AdInitializer.get().application;
-        AdLoader.Builder builder = new AdLoader.Builder(context, unitId);
         if (atNative != null) {
             int margin = dpToPx(context, 10);
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
@@ -235,13 +233,13 @@ public class TopOnNativeAd extends BaseAdLoader implements NativeAdController {
                 // renderAdContainer puts it into adView.
                 View nativeView = LayoutInflater.from(adRoot.getContext()).inflate(binder.layoutId, null);
                 ATNativeMaterial nativeMaterial = this.nativeAd.getAdMaterial();
-                TextView titleView = (TextView) nativeView.findViewById(binder.titleId);
-                TextView descView = (TextView) nativeView.findViewById(binder.descId);
-                TextView callToAction = (TextView) nativeView.findViewById(binder.callToActionId);
-                TextView sponsoredView = (TextView) nativeView.findViewById(binder.adFromId);
-                ImageView iconView = (ImageView) nativeView.findViewById(binder.iconId);
-                FrameLayout mediaBg = ((FrameLayout) nativeView.findViewById(binder.mediaContainerId));
-                ImageView logoImageView = ((ImageView) nativeView.findViewById(binder.adChoicesId));
+                TextView titleView = nativeView.findViewById(binder.titleId);
+                TextView descView = nativeView.findViewById(binder.descId);
+                TextView callToAction = nativeView.findViewById(binder.callToActionId);
+                TextView sponsoredView = nativeView.findViewById(binder.adFromId);
+                ImageView iconView = nativeView.findViewById(binder.iconId);
+                FrameLayout mediaBg = nativeView.findViewById(binder.mediaContainerId);
+                ImageView logoImageView = nativeView.findViewById(binder.adChoicesId);
 
                 ArrayList<View> clickViews = new ArrayList<>();
                 String title = nativeMaterial.getTitle();
