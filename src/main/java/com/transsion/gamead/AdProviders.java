@@ -89,11 +89,11 @@ public class AdProviders {
         // Banner and float providers are kept per Activity in its observer state. The state is
         // re-read under the lock so that two threads do not both build one for the same Activity.
         // One lock serves all activities.
-        ActivityLifecycleObserver.ObserverState a = ActivityLifecycleObserver.getState(activity);
-        BannerAdController bannerProvider = a.bannerProvider;
+        ActivityLifecycleObserver.ObserverState state = ActivityLifecycleObserver.getState(activity);
+        BannerAdController bannerProvider = state.bannerProvider;
         if (bannerProvider == null) {
             synchronized (bannerLock) {
-                bannerProvider = a.bannerProvider;
+                bannerProvider = state.bannerProvider;
                 if (bannerProvider == null) {
                     if (AdConfigManager.getAdSource() == 2) {
                         bannerProvider = new AdmobBannerAd.BannerBuilder(activity, layoutParams).build();
@@ -103,7 +103,7 @@ public class AdProviders {
                     // layoutParams is used only at creation, and later calls return the stored
                     // provider unchanged. A null result for an unknown source is stored as well,
                     // so the next call tries again.
-                    a.bannerProvider = bannerProvider;
+                    state.bannerProvider = bannerProvider;
                 }
             }
         }
@@ -111,18 +111,18 @@ public class AdProviders {
     }
 
     public static FloatAdController getFloatProvider(Activity activity, ViewGroup.LayoutParams layoutParams) {
-        ActivityLifecycleObserver.ObserverState a = ActivityLifecycleObserver.getState(activity);
-        FloatAdController floatProvider = a.floatProvider;
+        ActivityLifecycleObserver.ObserverState state = ActivityLifecycleObserver.getState(activity);
+        FloatAdController floatProvider = state.floatProvider;
         if (floatProvider == null) {
             synchronized (floatLock) {
-                floatProvider = a.floatProvider;
+                floatProvider = state.floatProvider;
                 if (floatProvider == null) {
                     floatProvider = new FloatAdController(activity, layoutParams,
                             TrackerHelper.getTracker(FloatAdTracker.class));
                     // The controller is cached only when it kept an Activity. Otherwise every call
                     // builds a fresh one.
                     if (floatProvider.activity != null) {
-                        a.floatProvider = floatProvider;
+                        state.floatProvider = floatProvider;
                     }
                 }
             }
